@@ -1,0 +1,91 @@
+package io.caldara.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import io.caldara.callback.StatusCallback;
+import io.caldara.config.Log2;
+import io.caldara.util.JsonUtils;
+import io.caldara.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public class UserBookingResultTask extends AsyncTask<Void, Void, String> {
+	private String mdid;
+	private String userAction;
+	private int id;
+	private StatusCallback callback;
+	
+	public UserBookingResultTask(String mdid, String userAction, int id,
+			StatusCallback callback) {
+		this.mdid = mdid;
+		this.userAction = userAction;
+		this.id = id;
+		this.callback = callback;
+	}
+	
+	protected String doInBackground(Void... params) {
+		HttpPut httpPut;
+		String id = null;
+		
+		try {
+			String uri = "http://api.service.example/v1/user-booking-result";
+			
+			httpPut = new HttpPut(uri);
+			
+			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
+			valuePairs.add(new BasicNameValuePair("mdid", mdid));
+			valuePairs.add(new BasicNameValuePair("id", Integer
+					.toString(this.id)));
+			valuePairs.add(new BasicNameValuePair("user_action", userAction));
+			
+			httpPut.setEntity(new UrlEncodedFormEntity(valuePairs, HTTP.UTF_8));
+			HttpResponse response = new DefaultHttpClient().execute(httpPut);
+			int code = response.getStatusLine().getStatusCode();
+			
+			if (code == HttpStatus.SC_OK) {
+				String json = EntityUtils.toString(response.getEntity());
+				
+				Log2.logTransition(getClass(), uri, json);
+				
+				if (!TextUtils.isEmpty(json)) {
+					JSONObject jsonObject = JsonUtils.parseObject(json);
+					if (jsonObject != null
+							&& JsonUtils.optInt(jsonObject, "errcode", -1) == 0) {
+						id = mdid;
+					}
+				}
+			}
+		} catch (Throwable e) {
+			Logger.error(e);
+		}
+		
+		return id;
+	}
+
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		
+		try {
+			if (result != null) {
+				callback.onStatus(true, result);
+			} else {
+				callback.onStatus(false, null);
+			}
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+	}
+}
