@@ -83,16 +83,16 @@ public class ClubAdapter extends BaseAdapter implements View.OnClickListener{
         final Club club = clubs.get(position);
         // Set data
         holder.icon.setImageResource(R.drawable.loading);
-        String icon = club.getImageUrl();
+        String icon = club.getIndexImgUrl();
         if(icon != null && (!TextUtils.isEmpty(icon))){
             imageLoader.a(icon, holder.icon);
         }
         holder.line1.setText(club.getName());
         // %d requires the count and the price to be integral values; any other type throws while
         // formatting.
-        holder.line2.setText(String.format("%d人订过", club.getOrderCount()));
-        holder.line3.setText(String.format("%d元/人均", club.getAveragePrice()));
-        holder.line4.setText(club.getDescription());
+        holder.line2.setText(String.format("%d人订过", club.getTotalBooking()));
+        holder.line3.setText(String.format("%d元/人均", club.getPerCapita()));
+        holder.line4.setText(club.getArea());
         holder.line5.setText(club.getAddress());
 
         // The position is stored on the row so that the single shared click handler can find the

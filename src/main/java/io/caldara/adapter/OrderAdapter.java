@@ -96,7 +96,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
         }
         // getClub must be non-null for every order.
         holder.clubName.setText(order.getClub().getName());
-        holder.arriveTime.setText(CommonUtils.formatDateWithWeek(order.getArriveTime()));
+        holder.arriveTime.setText(CommonUtils.formatDateWithWeek(order.getArriveAt()));
         holder.address.setText(order.getClub().getAddress());
 
 

@@ -103,20 +103,20 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
         // parties 4 and 5.
         Party party = parties.get(position * 2);
         leftHolder.icon.setImageResource(R.drawable.loading);
-        String imageUrl = party.getThumbnailUrl();
+        String imageUrl = party.getPosterUrl();
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
             imageLoader.a(imageUrl, leftHolder.icon);
         }
         leftHolder.name.setText(party.getName());
-        String time = party.getStartTime();
+        String time = party.getHoldTime();
         // The last three characters of the start time are dropped for display; times of three
-        // characters or fewer are shown unchanged. getStartTime must not return null.
+        // characters or fewer are shown unchanged. getHoldTime must not return null.
         if (time.length() > 3) {
             leftHolder.time.setText(time.substring(0, time.length() - 3));
         } else {
             leftHolder.time.setText(time);
         }
-        leftHolder.countdown.setText(CommonUtils.formatCountdownDays(party.getStartTime()));
+        leftHolder.countdown.setText(CommonUtils.formatCountdownDays(party.getHoldTime()));
         // The tag holds the party index, not the row, so onClick can look the party up directly.
         leftView.setTag(calendarTagKey, position * 2);
         leftView.setOnClickListener(this);
@@ -126,18 +126,18 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
             rightHolder.container.setVisibility(View.VISIBLE);
             Party nextParty = parties.get(position * 2 + 1);
             rightHolder.icon.setImageResource(R.drawable.loading);
-            String url = nextParty.getThumbnailUrl();
+            String url = nextParty.getPosterUrl();
             if (url != null && !TextUtils.isEmpty(url)) {
                 imageLoader.a(url, rightHolder.icon);
             }
             rightHolder.name.setText(nextParty.getName());
-            String t = nextParty.getStartTime();
+            String t = nextParty.getHoldTime();
             if (t.length() > 3) {
                 rightHolder.time.setText(t.substring(0, t.length() - 3));
             } else {
                 rightHolder.time.setText(t);
             }
-            rightHolder.countdown.setText(CommonUtils.formatCountdownDays(nextParty.getStartTime()));
+            rightHolder.countdown.setText(CommonUtils.formatCountdownDays(nextParty.getHoldTime()));
             rightView.setTag(calendarTagKey, position * 2 + 1);
             rightView.setOnClickListener(this);
         } else {

@@ -81,14 +81,14 @@ public class PartyListAdapter extends BaseAdapter implements View.OnClickListene
         // The placeholder is reset first so a recycled row never keeps the previous party's image.
         // A null or empty URL leaves the placeholder.
         holder.icon.setImageResource(R.drawable.loading);
-        String imageUrl = party.getImageUrl();
+        String imageUrl = party.getBannerUrl();
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
             imageLoader.a(imageUrl, holder.icon);
         }
         holder.name.setText(party.getName());
         // getClub must be non-null for every party.
         holder.clubName.setText(party.getClub().getName());
-        holder.countdown.setText(CommonUtils.formatCountdownWithTime(party.getStartTime()));
+        holder.countdown.setText(CommonUtils.formatCountdownWithTime(party.getHoldTime()));
 
         view.setTag(tagKey, position);
         view.setOnClickListener(this);

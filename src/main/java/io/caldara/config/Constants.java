@@ -6,9 +6,9 @@ package io.caldara.config;
 public class Constants {
     /**
      * Every endpoint in UrlConstants is built on this value, so changing it moves all requests
-     * together.
+     * together. The system property "caldara.api" overrides it.
      */
-    public static final String BASE_URL = "https://api.service.example/v1";
+    public static final String BASE_URL = System.getProperty("caldara.api", "https://api.service.example/v1");
 
     public static final String STATUS_WAIT = "wait";
     public static final String STATUS_ARRIVAL = "arrival";

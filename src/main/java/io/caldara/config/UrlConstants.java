@@ -1,8 +1,8 @@
 package io.caldara.config;
 
 /**
- * These are compile-time constants inlined into callers, so changing BASE_URL requires recompiling
- * the code that uses them.
+ * Built from Constants.BASE_URL when this class loads, so the "caldara.api" setting must be in
+ * place before then.
  */
 public class UrlConstants {
     public static final String CLUBS_URL = Constants.BASE_URL + "/clubs";

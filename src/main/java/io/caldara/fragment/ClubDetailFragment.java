@@ -19,6 +19,7 @@ import io.caldara.adapter.PartyAdapter;
 import io.caldara.callback.ItemClickListener;
 import io.caldara.callback.ViewBinder;
 import io.caldara.callback.ViewFilter;
+import io.caldara.config.UrlConstants;
 import io.caldara.fragment2.BaseListFragment;
 import io.caldara.model.Club_Detail;
 import io.caldara.model.Party;
@@ -159,7 +160,7 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
 
   @Override
   protected String apiUrl() {
-    return "http://api.bardesk.example/v1/club";
+    return UrlConstants.CLUB_URL;
   }
 
   @Override
@@ -178,8 +179,8 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
     // login prompt shown; otherwise the order form opens for this club.
     if (view.equals(actionButton)) {
       if (getActivity() instanceof MainActivity) {
-        if (TextUtils.isEmpty(((MainActivity) getActivity()).getUserId())) {
-          ((MainActivity) getActivity()).selectTab(MainPagerFragment.TAB_ME, false);
+        if (TextUtils.isEmpty(((MainActivity) getActivity()).getMdId())) {
+          ((MainActivity) getActivity()).updateFragment(MainPagerFragment.TAB_ME, false);
           Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
         } else {
           onFragmentAttached(OrderPostFragment.newInstance(club));

@@ -114,12 +114,12 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
 
 
             // if token is empty, ask the user to log in first, else start OrderPostFragment
-            String userToken = ((MainActivity) getActivity()).getUserToken();
+            String userToken = ((MainActivity) getActivity()).getMdId();
 
             // An empty or null token sends the user to tab 2 with a login prompt instead of
             // opening the order form.
             if (TextUtils.isEmpty(userToken)) {
-                ((MainActivity) getActivity()).switchTab(2, false);
+                ((MainActivity) getActivity()).updateFragment(2, false);
                 Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 
             } else {

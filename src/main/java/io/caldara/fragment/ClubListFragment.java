@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import io.caldara.R;
 import io.caldara.adapter.ClubAdapter;
 import io.caldara.callback.ItemClickListener;
+import io.caldara.config.UrlConstants;
 import io.caldara.fragment2.BaseListFragment;
 import io.caldara.model.Club;
 import io.caldara.util.Logger;
@@ -69,7 +70,7 @@ public class ClubListFragment extends BaseListFragment<Club> implements ItemClic
   @Override
   protected String apiUrl() {
 
-    return "http://api.bardesk.example/v1/clubs";
+    return UrlConstants.CLUBS_URL;
   }
 
   @Override

@@ -65,7 +65,7 @@ public class MainPagerFragment extends MainTabFragment {
   @Override
   protected void onTabSelected(int index) {
     super.onTabSelected(index);
-    // Only the me tab calls setMeTabSelected(true); the other two pass false.
+    // Only the me tab calls setRightButtonVisible(true); the other two pass false.
     currentTab = index;
     switch (index) {
       case TAB_BAR:
@@ -82,7 +82,7 @@ public class MainPagerFragment extends MainTabFragment {
 
   private void setMainTabVisible(boolean visible) {
     if (getActivity() instanceof MainActivity) {
-      ((MainActivity) getActivity()).setMeTabSelected(visible);
+      ((MainActivity) getActivity()).setRightButtonVisible(visible);
     }
   }
 

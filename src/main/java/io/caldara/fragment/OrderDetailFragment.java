@@ -74,7 +74,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		switch(view.getId()){
 			case R.id.order_arrival:
 				if(getActivity() instanceof MainActivity) {
-					AsyncTaskUtils.executeTask(new UserBookingResultTask(((MainActivity) getActivity()).getToken(), "arrival",
+					AsyncTaskUtils.executeTask(new UserBookingResultTask(((MainActivity) getActivity()).getMdId(), "arrival",
 							order.getId(), this), new Void[0]);
 					progressDialog = ProgressDialog.show(getActivity(),null,"提交中，请稍后……",true,true);
 				}
@@ -82,10 +82,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			case R.id.order_cancel:
 				if(getActivity() instanceof MainActivity) {
 					if(CommonUtils.isWithinHalfHour(order.getArriveAt()))
-						AsyncTaskUtils.executeTask(new UserBookingResultTask(((MainActivity) getActivity()).getToken(), "crash",
+						AsyncTaskUtils.executeTask(new UserBookingResultTask(((MainActivity) getActivity()).getMdId(), "crash",
 								order.getId(), this), new Void[0]);
 					else
-						AsyncTaskUtils.executeTask(new UserBookingResultTask(((MainActivity) getActivity()).getToken(), "user_cancel",
+						AsyncTaskUtils.executeTask(new UserBookingResultTask(((MainActivity) getActivity()).getMdId(), "user_cancel",
 								order.getId(), this), new Void[0]);
 
 					progressDialog = ProgressDialog.show(getActivity(),null,"提交中，请稍后……",true,true);

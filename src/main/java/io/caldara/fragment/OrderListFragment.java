@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import io.caldara.R;
 import io.caldara.adapter.OrderAdapter;
 import io.caldara.callback.ItemClickListener;
+import io.caldara.config.UrlConstants;
 import io.caldara.fragment2.BaseListFragment;
 import io.caldara.model.Order;
 import io.caldara.ui.MainActivity;
@@ -35,9 +36,9 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
     // Only "wait" and "arrival" set a url; any other key leaves url null, and a null key throws
     // NullPointerException.
     if (key.equals("wait")) {
-      fragment.url = "http://api.bardesk.example/v1/user-wait-orders";
+      fragment.url = UrlConstants.USER_WAIT_ORDERS_URL;
     } else if (key.equals("arrival")) {
-      fragment.url = "http://api.bardesk.example/v1/user-arrival-orders";
+      fragment.url = UrlConstants.USER_ARRIVAL_ORDERS_URL;
     }
     return fragment;
   }
@@ -49,7 +50,7 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
     adapter = new OrderAdapter(getActivity(), orders, this);
     // The user id is read once here and sent as "mdid" on every request; a later login or logout
     // does not change it for this instance.
-    storeId = ((MainActivity) getActivity()).getUserId();
+    storeId = ((MainActivity) getActivity()).getMdId();
   }
 
   @Override
@@ -116,7 +117,7 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
     // Tapping the placeholder switches to the bar tab and reports the click as handled.
     if (view.equals(emptyView)) {
       if (getActivity() instanceof MainActivity) {
-        ((MainActivity) getActivity()).selectTab(MainPagerFragment.TAB_BAR, false);
+        ((MainActivity) getActivity()).updateFragment(MainPagerFragment.TAB_BAR, false);
       }
       return true;
     }
@@ -124,17 +125,17 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
   }
 
   @Override
-  protected void onLoadSuccess(boolean refresh, Object lastResponse) {
-    // Any successful load hides the placeholder; onLoadComplete shows it again only when needed.
-    super.onLoadSuccess(refresh, lastResponse);
+  protected void onDataPrepared(boolean refresh, Object lastResponse) {
+    // Any successful load hides the placeholder; onLoadStateChanged shows it again only when needed.
+    super.onDataPrepared(refresh, lastResponse);
     if (emptyView != null) {
       emptyView.setVisibility(View.GONE);
     }
   }
   
   @Override
-  protected void onLoadComplete(boolean success, boolean refresh) {
-    super.onLoadComplete(success, refresh);
+  protected void onLoadStateChanged(boolean success, boolean refresh) {
+    super.onLoadStateChanged(success, refresh);
     // Only a successful refresh that leaves the list empty shows the placeholder; later pages
     // never do.
     if (orders.size() == 0 && success && refresh && emptyView != null) {

@@ -135,7 +135,7 @@ public class OrderPostFragment extends BaseFragment implements View.OnClickListe
 			else if(order.getBarCounterId() == 0)
 				Toast.makeText(getActivity(),"请选择类型",Toast.LENGTH_SHORT).show();
 			else {
-				AsyncTaskUtils.executeTask(new BookingTask(((MainActivity) getActivity()).getToken(), order, this), new Void[0]);
+				AsyncTaskUtils.executeTask(new BookingTask(((MainActivity) getActivity()).getMdId(), order, this), new Void[0]);
 				progressDialog = ProgressDialog.show(getActivity(), null, "提交中，请稍后……", true, true);
 			}
 		}

@@ -37,7 +37,7 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if(!TextUtils.isEmpty(((MainActivity)getActivity()).getToken())){
+		if(!TextUtils.isEmpty(((MainActivity)getActivity()).getMdId())){
 			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 			pagerAdapter = new OrderPagerAdapter(fragmentManager);
 		}
@@ -54,7 +54,7 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 
 		waitTextView.setOnClickListener(this);
 		arrivalTextView.setOnClickListener(this);
-		if(!TextUtils.isEmpty(((MainActivity)getActivity()).getToken())){
+		if(!TextUtils.isEmpty(((MainActivity)getActivity()).getMdId())){
 			loginLayout.setVisibility(View.GONE);
 			viewPager.setAdapter(pagerAdapter);
 			pageIndicator.setViewPager(viewPager);
@@ -80,7 +80,7 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 				break;
 			case R.id.login_btn:
 				loginProgressDialog = ProgressDialog.show(getActivity(),null,"授权中，请稍后……",true,true);
-				WeChatShare.login(getActivity(),this);
+				WeChatShare.authorize(getActivity(),this);
 				break;
 		}
 	}
@@ -107,7 +107,7 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 
 	public void refreshLoginState(){
-		if(TextUtils.isEmpty(((MainActivity)getActivity()).getToken())){
+		if(TextUtils.isEmpty(((MainActivity)getActivity()).getMdId())){
 			loginLayout.setVisibility(View.VISIBLE);
 			loginLayout.findViewById(R.id.login_btn).setOnClickListener(this);
 		}
@@ -120,7 +120,7 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 				loginProgressDialog.dismiss();
 			}
 			if(getActivity() instanceof MainActivity){
-			((MainActivity)getActivity()).setToken(token);}
+			((MainActivity)getActivity()).saveMdId(token);}
 			loginLayout.setVisibility(View.GONE);
 			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 			pagerAdapter = new OrderPagerAdapter(fragmentManager);

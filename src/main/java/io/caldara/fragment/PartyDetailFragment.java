@@ -16,6 +16,7 @@ import com.a.a.b.d_2;
 import io.caldara.R;
 import io.caldara.callback.ViewBinder;
 import io.caldara.callback.ViewFilter;
+import io.caldara.config.UrlConstants;
 import io.caldara.fragment2.BaseBeanFragment;
 import io.caldara.fragment2.ImagePagerFragment;
 import io.caldara.model.Party;
@@ -73,7 +74,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 
 	@Override
 	protected String apiUrl() {
-		return "http://api.app.example/v1/party";
+		return UrlConstants.PARTY_URL;
 	}
 
 	@Override
@@ -130,8 +131,8 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 	}
 
 	@Override
-	protected void onDataLoaded(boolean loadMore, boolean success, boolean cacheExpired, int itemSize, Object result) {
-		super.onDataLoaded(loadMore, success, cacheExpired, itemSize, result);
+	protected void onPageResult(boolean loadMore, boolean success, boolean cacheExpired, int itemSize, Object result) {
+		super.onPageResult(loadMore, success, cacheExpired, itemSize, result);
 		if(!success || !hasContent()) return;
 		bindParty();
 	}
@@ -205,7 +206,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 	protected boolean handleClick(View v) {
 		if(v.equals(allPartyView)){
 			if(getActivity() instanceof MainActivity)
-				((MainActivity)getActivity()).switchTab(1,false);
+				((MainActivity)getActivity()).updateFragment(1,false);
 		}
 		else if(v instanceof ImageView){
 			for(int i = 0;i < partyImages.length;i ++){
@@ -227,8 +228,8 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 		}
 		else if(v.equals(postButton)){
 			if(getActivity() instanceof MainActivity){
-				if(TextUtils.isEmpty(((MainActivity)getActivity()).getToken())){
-					((MainActivity)getActivity()).switchTab(2,false);
+				if(TextUtils.isEmpty(((MainActivity)getActivity()).getMdId())){
+					((MainActivity)getActivity()).updateFragment(2,false);
 					Toast.makeText(getActivity(),"请先登录",Toast.LENGTH_SHORT).show();
 				}
 				else

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import io.caldara.R;
 import io.caldara.adapter.PartyListAdapter;
 import io.caldara.callback.ItemClickListener;
+import io.caldara.config.UrlConstants;
 import io.caldara.fragment2.BaseListFragment;
 import io.caldara.model.Party;
 import io.caldara.util.Logger;
@@ -70,7 +71,7 @@ public class PartyListFragment extends BaseListFragment<Party> implements ItemCl
   @Override
   protected String apiUrl() {
 
-    return "http://api.bardesk.example/v1/parties";
+    return UrlConstants.PARTIES_URL;
   }
 
   @Override

@@ -52,13 +52,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
       case R.id.logout_btn:
         // With no user id there is nothing to log out, so the user is told and onRefresh runs
         // instead.
-        if (TextUtils.isEmpty(((MainActivity) getActivity()).getUserId())) {
+        if (TextUtils.isEmpty(((MainActivity) getActivity()).getMdId())) {
           Toast.makeText(getActivity(), "未登录", Toast.LENGTH_SHORT).show();
           onRefresh();
           break;
         }
         // The WeChat authorization is removed only when clearing the stored user id returns true.
-        if (((MainActivity) getActivity()).setUserId(null)) {
+        if (((MainActivity) getActivity()).saveMdId(null)) {
           WeChatShare.getSocialService(getActivity()).deleteOauth(getActivity(), SHARE_MEDIA.WEIXIN, new LogoutListener(this));
         }
         break;

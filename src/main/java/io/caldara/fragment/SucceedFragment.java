@@ -42,7 +42,7 @@ public class SucceedFragment extends BaseFragment implements View.OnClickListene
       // getActivity returns null once detached, and instanceof is then false, so the cast below
       // never runs without a MainActivity.
       if (getActivity() instanceof MainActivity) {
-        ((MainActivity) getActivity()).selectTab(MainPagerFragment.TAB_ME, false);
+        ((MainActivity) getActivity()).updateFragment(MainPagerFragment.TAB_ME, false);
       }
     }
   }

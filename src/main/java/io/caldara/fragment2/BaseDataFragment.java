@@ -41,13 +41,13 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
     protected boolean hasLoaded = false;
 
     /**
-     * Guards against overlapping loads. Only onRequestDone and onRequestFailed clear it;
+     * Guards against overlapping loads. Only onPageLoaded and onDataLoaded clear it;
      * onLoadFinished and onRefreshStateChanged set it.
      */
     protected boolean loading = false;
 
     /**
-     * Once onRequestFailed sets this, requestData returns at once. startLoad is not gated by it.
+     * Once onDataLoaded sets this, requestData returns at once. startLoad is not gated by it.
      */
     protected boolean loadFailed = false;
 
@@ -289,7 +289,7 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
     @Override
     public void onLoadFinished() {
         Log2.logClass(getClass());
-        // Keeps loading true, so no new load starts until onRequestDone or onRequestFailed.
+        // Keeps loading true, so no new load starts until onPageLoaded or onDataLoaded.
         loading = true;
         updateEmptyContainer(true, true);
     }
@@ -302,7 +302,7 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
     }
 
     @Override
-    public void onRequestDone(boolean isInit, boolean success, int totalPage, Object resp) {
+    public void onPageLoaded(boolean isInit, boolean success, int totalPage, Object resp) {
         Log2.logClass(getClass());
         // The order matters. onPageResult sets hasLoaded and fills the data that
         // onLoadStateChanged, updateEmptyState and updateEmptyContainer read afterwards.
@@ -316,7 +316,7 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
     }
 
     @Override
-    public void onRequestFailed(Object resp) {
+    public void onDataLoaded(Object resp) {
         Log2.logClass(getClass());
         onDataPrepared(true, resp);
         onPageResult(false, true, true, 0, resp);

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.caldara.callback.FragmentCallback;
 import io.caldara.config.Log2;
-import io.caldara.ui.BaseActivity;
+import io.caldara.ui.TitledActivity;
 
 /**
  * Logs every lifecycle callback under the concrete subclass and reports page start and end to
@@ -92,17 +92,17 @@ public class BaseFragment extends Fragment implements FragmentCallback {
 
   @Override
   public void onFragmentAttached(Fragment f) {
-    // Forwards only when hosted by a BaseActivity. When detached, getActivity() is null,
+    // Forwards only when hosted by a TitledActivity. When detached, getActivity() is null,
     // instanceof is false, and the call is dropped.
-    if (getActivity() instanceof BaseActivity) {
-      ((BaseActivity) getActivity()).onFragmentAttached(f);
+    if (getActivity() instanceof TitledActivity) {
+      ((TitledActivity) getActivity()).onFragmentAttached(f);
     }
   }
 
   @Override
   public void onRefresh() {
-    if (getActivity() instanceof BaseActivity) {
-      ((BaseActivity) getActivity()).onRefresh();
+    if (getActivity() instanceof TitledActivity) {
+      ((TitledActivity) getActivity()).onRefresh();
     }
   }
 

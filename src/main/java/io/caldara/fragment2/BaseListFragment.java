@@ -181,13 +181,13 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
           // A reset replaces the list and keeps the response extra. Otherwise new items are
           // appended.
           if (isReset) {
-            lastResponse = data.getExtra();
-            boolean noResult = data.getList().size() == 0;
+            lastResponse = data.getDetail();
+            boolean noResult = data.getItems().size() == 0;
             onFirstPage(noResult);
             listData().clear();
           }
 
-          List tmp = data.getList();
+          List tmp = data.getItems();
           if (tmp != null) {
             listData().addAll(tmp);
             int count = tmp.size();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.caldara.R;
-import io.caldara.adapter.FragmentListAdapter;
+import io.caldara.adapter.TitledPagerAdapter;
 import io.caldara.util.Logger;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class ViewPagerFragment extends BaseFragment {
 
   protected List<Fragment> fragments;
 
-  protected FragmentListAdapter pagerAdapter;
+  protected TitledPagerAdapter pagerAdapter;
 
   protected int layoutRes;
 
@@ -31,7 +31,7 @@ public class ViewPagerFragment extends BaseFragment {
 
     // Built only once. An existing adapter is kept.
     if (pagerAdapter == null) {
-      pagerAdapter = FragmentListAdapter.create(getChildFragmentManager(), fragments);
+      pagerAdapter = TitledPagerAdapter.create(getChildFragmentManager(), fragments);
     }
   }
 

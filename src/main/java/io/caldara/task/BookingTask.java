@@ -3,8 +3,9 @@ package io.caldara.task;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import io.caldara.callback.StatusCallback;
+import io.caldara.callback.Callbacks.StatusCallback;
 import io.caldara.config.Log2;
+import io.caldara.config.UrlConstants;
 import io.caldara.model.Order;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
@@ -39,7 +40,7 @@ public class BookingTask extends AsyncTask<Void, Void, String> {
 		String id = null;
 
 		try {
-			String uri = "http://api.service.example/v1/booking";
+			String uri = UrlConstants.BOOKING_URL;
 
 			httpPost = new HttpPost(uri);
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import io.caldara.config.Log2;
+import io.caldara.config.UrlConstants;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
@@ -35,7 +36,7 @@ public class DeviceTokenTask extends AsyncTask<Void, Void, String> {
 		String id = null;
 		
 		try {
-			String uri = "http://api.service.example/v1/android-device-token";
+			String uri = UrlConstants.ANDROID_DEVICE_TOKEN_URL;
 			
 			httpPut = new HttpPut(uri);
 			

@@ -3,8 +3,9 @@ package io.caldara.task;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import io.caldara.callback.StatusCallback;
+import io.caldara.callback.Callbacks.StatusCallback;
 import io.caldara.config.Log2;
+import io.caldara.config.UrlConstants;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
@@ -41,7 +42,7 @@ public class UserBookingResultTask extends AsyncTask<Void, Void, String> {
 		String id = null;
 		
 		try {
-			String uri = "http://api.service.example/v1/user-booking-result";
+			String uri = UrlConstants.USER_BOOKING_RESULT_URL;
 			
 			httpPut = new HttpPut(uri);
 			

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import com.umeng.message.UmengRegistrar;
 
-import io.caldara.callback.StatusCallback;
+import io.caldara.callback.Callbacks.StatusCallback;
 import io.caldara.config.Log2;
+import io.caldara.config.UrlConstants;
 import io.caldara.util.AsyncTaskUtils;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
@@ -48,7 +49,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
 			String uri = null;
 			if (TextUtils.isEmpty(code)) {
 				// Without an auth code the user's profile fields are sent instead
-				uri = "http://api.service.example/v1/userinfo" + "?openid="
+				uri = UrlConstants.USER_INFO_URL + "?openid="
 						+ URLEncoder.encode(userInfo.get("openid").toString(), "UTF-8") + "&nickname="
 						+ URLEncoder.encode(userInfo.get("nickname").toString(), "UTF-8") + "&sex="
 						+ URLEncoder.encode(userInfo.get("sex").toString(), "UTF-8") + "&province="
@@ -58,7 +59,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
 						+ URLEncoder.encode(userInfo.get("headimgurl").toString(), "UTF-8") + "&unionid="
 						+ URLEncoder.encode(userInfo.get("unionid").toString(), "UTF-8");
 			} else {
-				uri = "http://api.service.example/v1/userinfo" + "?code=" + code;
+				uri = UrlConstants.USER_INFO_URL + "?code=" + code;
 			}
 
 			httpGet = new HttpGet(uri);

@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import io.caldara.AppInstance;
 import io.caldara.R;
 import io.caldara.callback.Condition;
+import io.caldara.callback.FragmentCallback;
 import io.caldara.callback.ViewBinder;
 import io.caldara.callback.ViewFilter;
 import io.caldara.fragment.MainPagerFragment;
@@ -27,7 +28,7 @@ import io.caldara.util.Logger;
  * dummyContent holds fragments pushed on the back stack.
  */
 public class TitledActivity extends TrackedActivity implements
-		FragmentManager.OnBackStackChangedListener, View.OnClickListener
+		FragmentManager.OnBackStackChangedListener, View.OnClickListener, FragmentCallback
 {
 	public static final String STYLE_KEY = "KEY_STYLE";
 	public static final int STYLE_BACK = 0;
@@ -191,6 +192,18 @@ public class TitledActivity extends TrackedActivity implements
 				Logger.error(e);
 			}
 		}
+	}
+
+	@Override
+	public void onFragmentAttached(Fragment fragment)
+	{
+		pushFragment(fragment);
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		popAllFragments();
 	}
 
 	public void replaceBaseFragment(Fragment iFragment)

@@ -1,0 +1,20 @@
+// Stand-in for the Umeng push service: this install's device token, made once and then kept in
+// the app's SharedPreferences.
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class UmengRegistrar {
+	public static synchronized String getRegistrationId(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+		String token = prefs.getString("device_token", null);
+		if (token == null) {
+			token = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString("device_token", token).commit();
+		}
+		return token;
+	}
+}
