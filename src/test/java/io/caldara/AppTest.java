@@ -10,7 +10,15 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import io.caldara.fragment.MainPagerFragment;
 import io.caldara.ui.MainActivity;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import java.io.InputStream;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,6 +46,8 @@ public abstract class AppTest {
 		String api = System.getProperty("caldara.api");
 		server = ApiServer.start(api == null ? 0 : new URL(api).getPort());
 		System.setProperty("caldara.api", server.baseUrl());
+		// Shared by every MainPagerFragment of the process, so each test's app starts on the bars tab.
+		MainPagerFragment.currentTab = MainPagerFragment.TAB_BAR;
 	}
 
 	@After
@@ -49,6 +59,76 @@ public abstract class AppTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		return activity;
+	}
+
+	/** Signs the openid in at the server and keeps its mdid where the app keeps it; returns it. */
+	protected String signIn(String openid) throws Exception {
+		JSONObject answer = new JSONObject(get("/userinfo?openid=" + openid));
+		String mdid = answer.getJSONObject("data").getString("mdid");
+		RuntimeEnvironment.getApplication().getSharedPreferences("caldara_account", 0).edit().putString("mdid", mdid).commit();
+		return mdid;
+	}
+
+	protected String get(String path) throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	protected Fragment top() {
+		return activity.getCurrentFragment();
+	}
+
+	protected ListView list(Fragment fragment) {
+		return ((com.handmark.pulltorefresh.library.e) fragment.getView().findViewById(R.id.remain_adapterView)).getRefreshableView();
+	}
+
+	/** The row at the position, scrolled into sight. */
+	protected View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the visible view that shows the text, then lets the app work. */
+	protected void click(String text) {
+		View view = view(activity.getWindow().getDecorView(), text);
+		if (view == null)
+			fail("no " + text + " on " + screen());
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+			view = (View) view.getParent();
+		click(view);
+	}
+
+	protected void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static View view(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = view(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	protected void tab(int index) {
+		click(((ViewGroup) activity.findViewById(R.id.main_footer_group)).getChildAt(index));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds, while background loads go on. */

@@ -1,14 +1,71 @@
 package io.caldara;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import io.caldara.fragment.ClubDetailFragment;
+import io.caldara.fragment.MainPagerFragment;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 	@Test
-	public void startShowsBars() {
+	public void startShowsWelcomeThenTabsAndTheServersBars() {
+		launch();
+		View welcome = activity.findViewById(R.id.welcome_bg);
+		assertEquals(View.VISIBLE, welcome.getVisibility());
+		assertFalse(activity.getSupportActionBar().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(View.GONE, welcome.getVisibility());
+		assertTrue(activity.getSupportActionBar().isShowing());
+
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.main_footer_group);
+		assertEquals(Arrays.asList("酒吧", "趴体", "我的"), texts(tabs));
+		waitFor(() -> list(top().getChildFragmentManager().getFragments().get(0)).getCount() == 3);
+		assertTrue(screen().contains("紫光酒吧 | 128人订过 | 150元/人均 | 三里屯 | 工体北路8号 | 蓝调俱乐部"));
+	}
+
+	@Test
+	public void backClosesTheTopScreenPromptsAtTheRootAndTheLogoReturnsToTheRoot() {
 		launch();
 		waitFor(() -> screen().contains("紫光酒吧"));
-		System.out.println(screen());
+		click("紫光酒吧");
+		waitFor(() -> top() instanceof ClubDetailFragment);
+		activity.onBackPressed();
+		waitFor(() -> top() instanceof MainPagerFragment);
+		activity.onBackPressed();
+		assertEquals("再按一次退出程序", toast());
+
+		click("蓝调俱乐部");
+		waitFor(() -> screen().contains("近期趴体"));
+		click("爵士现场");
+		waitFor(() -> screen().contains("趴体详情"));
+		click(activity.findViewById(R.id.btn_logo));
+		waitFor(() -> top() instanceof MainPagerFragment);
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void aClickedPushMessageShowsItsPayload() {
+		launch();
+		UMessage message = new UMessage();
+		message.custom = "今晚八点半价";
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
+				.dealWithCustomAction(activity, message);
+		assertEquals("今晚八点半价", toast());
 	}
 }

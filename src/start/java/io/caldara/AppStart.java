@@ -1,0 +1,39 @@
+package io.caldara;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: the API replacement serves, the setting points the app at it, and Robolectric, the
+ * app's host here, launches MainActivity through the manifest's AppInstance. Once the bars tab
+ * shows its list, the screen's visible texts are printed and its picture is written to
+ * target/screen.png. Run by "mvn -Pstart test", apart from the tests.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart extends AppTest {
+	@Test
+	public void start() throws Exception {
+		System.out.println("API replacement at " + server.baseUrl());
+		launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		waitFor(() -> screen().contains("人订过"));
+		System.out.println("Screen: " + screen());
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: target/screen.png");
+	}
+}
