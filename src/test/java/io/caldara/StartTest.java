@@ -51,7 +51,7 @@ public class StartTest extends AppTest {
 		assertEquals("再按一次退出程序", toast());
 
 		click("蓝调俱乐部");
-		waitFor(() -> screen().contains("近期趴体"));
+		waitFor(() -> screen().contains("爵士现场"));
 		click("爵士现场");
 		waitFor(() -> screen().contains("趴体详情"));
 		click(activity.findViewById(R.id.btn_logo));
