@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -37,6 +40,24 @@ public class StartTest extends AppTest {
 		assertEquals(Arrays.asList("酒吧", "趴体", "我的"), texts(tabs));
 		waitFor(() -> list(top().getChildFragmentManager().getFragments().get(0)).getCount() == 3);
 		assertTrue(screen().contains("紫光酒吧 | 128人订过 | 150元/人均 | 三里屯 | 工体北路8号 | 蓝调俱乐部"));
+		ImageView icon = (ImageView) list(top().getChildFragmentManager().getFragments().get(0)).getChildAt(0).findViewById(R.id.item_icon);
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void pullingTheBarsListReloadsIt() {
+		launch();
+		waitFor(() -> screen().contains("紫光酒吧"));
+		com.handmark.pulltorefresh.library.e pull = (com.handmark.pulltorefresh.library.e)
+				top().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.remain_adapterView);
+		long down = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, 120, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, 100, 220, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 100, 220, 0));
+		assertEquals(View.VISIBLE, pull.getLoadingLayoutProxy().getVisibility());
+		assertTrue(pull.getLoadingLayoutProxy().getText().toString().contains("最后更新"));
+		waitFor(() -> pull.getLoadingLayoutProxy().getVisibility() == View.GONE);
 	}
 
 	@Test

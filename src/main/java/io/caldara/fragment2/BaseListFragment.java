@@ -172,7 +172,7 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
         if (resp instanceof CommonJSON_Adapter) {
           CommonJSON_Adapter data = (CommonJSON_Adapter) resp;
 
-          // onRequestDone always passes true here, so any successful response marks the data as
+          // onPageLoaded always passes true here, so any successful response marks the data as
           // loaded.
           if (isInitPage) {
             hasLoaded = true;
