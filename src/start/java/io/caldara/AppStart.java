@@ -27,8 +27,8 @@ public class AppStart extends AppTest {
 		launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		waitFor(() -> screen().contains("人订过"));
-		System.out.println("Screen: " + screen());
 		View screen = activity.getWindow().getDecorView();
+		System.out.println("Screen: " + String.join(" | ", texts(screen, true)));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

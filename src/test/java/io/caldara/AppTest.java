@@ -3,6 +3,7 @@ package io.caldara;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -149,14 +150,19 @@ public abstract class AppTest {
 
 	/** The texts of the visible views under the view, in order. */
 	protected static List<String> texts(View view) {
+		return texts(view, false);
+	}
+
+	/** The same, but only of the views inside the screen where onScreen is set. */
+	protected static List<String> texts(View view, boolean onScreen) {
 		List<String> texts = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE)
+		if (view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect())))
 			return texts;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i), onScreen));
 		return texts;
 	}
 
