@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: the API replacement serves, the setting points the app at it, and Robolectric, the
  * app's host here, launches MainActivity through the manifest's AppInstance. Once the bars tab
  * shows its list, the screen's visible texts are printed and its picture is written to
- * target/screen.png. Run by "mvn -Pstart test", apart from the tests.
+ * target/screen.png. Run by "mvn -B -Pstart test", apart from the tests.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
