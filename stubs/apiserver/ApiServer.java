@@ -161,12 +161,7 @@ public class ApiServer {
 			}
 			case "club": {
 				JSONObject club = find(clubs, params.get("id"), "club");
-				JSONObject data = club(club);
-				JSONArray carousels = new JSONArray();
-				JSONArray images = club.getJSONArray("carousels");
-				for (int i = 0; i < images.length(); i++)
-					carousels.put(new JSONObject().put("url", url(images.getString(i))));
-				data.put("carousels", carousels);
+				JSONObject data = club(club).put("carousels", images(club.getJSONArray("carousels")));
 				JSONArray list = new JSONArray();
 				for (JSONObject party : parties.values())
 					if (party.getInt("club_id") == club.getInt("id"))
@@ -175,12 +170,7 @@ public class ApiServer {
 			}
 			case "party": {
 				JSONObject party = find(parties, params.get("id"), "party");
-				JSONObject data = party(party);
-				JSONArray images = new JSONArray();
-				JSONArray urls = party.getJSONArray("images");
-				for (int i = 0; i < urls.length(); i++)
-					images.put(new JSONObject().put("url", url(urls.getString(i))));
-				data.put("party_images", images);
+				JSONObject data = party(party).put("party_images", images(party.getJSONArray("images")));
 				JSONArray ads = new JSONArray();
 				for (JSONObject other : parties.values())
 					if (other != party && ads.length() < 2)
@@ -297,6 +287,14 @@ public class ApiServer {
 			if (counters.getJSONObject(i).getInt("id") == id)
 				return counters.getJSONObject(i);
 		throw new ApiError(-1, "no such bar_counter_id");
+	}
+
+	/** The images at the paths, as the app reads them: [{"url": …}]. */
+	private JSONArray images(JSONArray paths) throws JSONException {
+		JSONArray images = new JSONArray();
+		for (int i = 0; i < paths.length(); i++)
+			images.put(new JSONObject().put("url", url(paths.getString(i))));
+		return images;
 	}
 
 	private String url(String path) {
