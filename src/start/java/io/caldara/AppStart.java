@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -16,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: the API replacement serves, the setting points the app at it, and Robolectric, the
  * app's host here, launches MainActivity through the manifest's AppInstance. Once the bars tab
- * shows its list, the screen's visible texts are printed and its picture is written to
- * target/screen.png. Run by "mvn -B -Pstart test", apart from the tests.
+ * shows its list and its first row's image, the screen's visible texts are printed and its
+ * picture is written to target/screen.png. Run by "mvn -B -Pstart test", apart from the tests.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -27,6 +29,12 @@ public class AppStart extends AppTest {
 		launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		waitFor(() -> screen().contains("人订过"));
+		// The first row shows the served image, not the placeholder that it is bound with.
+		Drawable.ConstantState placeholder = activity.getResources().getDrawable(R.drawable.loading).getConstantState();
+		waitFor(() -> {
+			Drawable image = ((ImageView) row(list(top().getChildFragmentManager().getFragments().get(0)), 0).findViewById(R.id.item_icon)).getDrawable();
+			return image != null && image.getConstantState() != placeholder;
+		});
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + String.join(" | ", texts(screen, true)));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -31,10 +33,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class BookingTest extends AppTest {
-	private void openBar() {
+	private void openBar(String name) {
 		launch();
-		waitFor(() -> screen().contains("紫光酒吧"));
-		click("紫光酒吧");
+		waitFor(() -> screen().contains(name));
+		click(name);
 		waitFor(() -> top() instanceof ClubDetailFragment && screen().contains("近期趴体"));
 	}
 
@@ -113,7 +115,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void aMissingFieldIsPromptedAndNothingIsSent() throws Exception {
 		String mdid = signIn("o_caldara_demo_user");
-		openBar();
+		openBar("紫光酒吧");
 		click("立即订台");
 		waitFor(() -> top() instanceof OrderPostFragment);
 		((EditText) top().getView().findViewById(R.id.order_nickname_et)).setText("小夏");
@@ -123,8 +125,19 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void theScreenStillDrawsOnceABookingFormCoversABarsLaidOutDetail() throws Exception {
+		signIn("o_caldara_demo_user");
+		openBar("蓝调俱乐部");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click("立即订台");
+		waitFor(() -> top() instanceof OrderPostFragment);
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
 	public void bookingWithNobodySignedInAsksToLogIn() {
-		openBar();
+		openBar("紫光酒吧");
 		click("立即订台");
 		assertEquals("请先登录", toast());
 		waitFor(() -> top() instanceof MainPagerFragment);

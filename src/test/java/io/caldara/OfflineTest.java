@@ -1,18 +1,38 @@
 package io.caldara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 
 import apiserver.ApiServer;
 
+import io.caldara.cache.CacheDatabase;
+import io.caldara.fragment.MainPagerFragment;
+import io.caldara.fragment.PartyListFragment;
+
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class OfflineTest extends AppTest {
 	private ListView bars() {
 		return list(top().getChildFragmentManager().getFragments().get(0));
+	}
+
+	private View parties() {
+		return top().getChildFragmentManager().getFragments().stream()
+				.filter(fragment -> fragment instanceof PartyListFragment).findFirst().get().getView();
+	}
+
+	private ListView partyList() {
+		return ((com.handmark.pulltorefresh.library.e) parties().findViewById(R.id.remain_adapterView)).getRefreshableView();
 	}
 
 	@Test
@@ -30,5 +50,26 @@ public class OfflineTest extends AppTest {
 		} finally {
 			server = ApiServer.start(new URL(server.baseUrl()).getPort());
 		}
+	}
+
+	@Test
+	public void withNothingCachedAFailedLoadOffersSettingsAndAReloadThatListsTheRows() throws Exception {
+		// The response cache is one database for the whole run: this test starts from an empty one.
+		CacheDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("cache", null, null);
+		server.stop();
+		try {
+			launch();
+			tab(MainPagerFragment.TAB_PARTY);
+			waitFor(() -> texts(parties()).contains("加载失败"));
+			assertTrue(texts(parties()).containsAll(Arrays.asList("重新加载", "网络设置")));
+			click(view(parties(), "网络设置"));
+			assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		} finally {
+			server = ApiServer.start(new URL(server.baseUrl()).getPort());
+		}
+		click(view(parties(), "重新加载"));
+		waitFor(() -> partyList().getCount() == 4);
+		assertTrue(texts(parties()).contains("电音之夜"));
+		assertFalse(texts(parties()).contains("加载失败"));
 	}
 }

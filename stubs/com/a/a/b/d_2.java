@@ -93,7 +93,8 @@ public class d_2 {
 	private static Bitmap load(e_2 cfg, String url) throws Exception {
 		File file = cfg.diskCache.file(url);
 		if (!file.exists()) {
-			File part = new File(file.getPath() + ".part");
+			// Each download has a file of its own, so overlapping loads of one URL don't share one.
+			File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
 				byte[] buffer = new byte[8192];

@@ -16,6 +16,8 @@ public class e extends f implements AbsListView.OnScrollListener {
 		super(context, attrs);
 		list = new ListView(context);
 		list.setOnScrollListener(this);
+		// No dividers: a list drawn on after its header is removed would ask its adapter about rows it no longer has.
+		list.setDivider(null);
 		addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
