@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -18,8 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: the API replacement serves, the setting points the app at it, and Robolectric, the
  * app's host here, launches MainActivity through the manifest's AppInstance. Once the bars tab
- * shows its list and its first row's image, the screen's visible texts are printed and its
- * picture is written to target/screen.png. Run by "mvn -B -Pstart test", apart from the tests.
+ * shows its list and each row its image, the screen's visible texts are printed and its picture
+ * is written to target/screen.png. Run by "mvn -B -Pstart test", apart from the tests.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -29,11 +30,16 @@ public class AppStart extends AppTest {
 		launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		waitFor(() -> screen().contains("人订过"));
-		// The first row shows the served image, not the placeholder that it is bound with.
+		// Each row shows the served image, not the placeholder that it is bound with.
 		Drawable.ConstantState placeholder = activity.getResources().getDrawable(R.drawable.loading).getConstantState();
+		ListView bars = list(top().getChildFragmentManager().getFragments().get(0));
 		waitFor(() -> {
-			Drawable image = ((ImageView) row(list(top().getChildFragmentManager().getFragments().get(0)), 0).findViewById(R.id.item_icon)).getDrawable();
-			return image != null && image.getConstantState() != placeholder;
+			for (int i = 0; i < bars.getChildCount(); i++) {
+				Drawable image = ((ImageView) bars.getChildAt(i).findViewById(R.id.item_icon)).getDrawable();
+				if (image == null || image.getConstantState() == placeholder)
+					return false;
+			}
+			return true;
 		});
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + String.join(" | ", texts(screen, true)));
