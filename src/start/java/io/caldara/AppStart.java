@@ -32,7 +32,7 @@ public class AppStart extends AppTest {
 		waitFor(() -> screen().contains("人订过"));
 		// Each row shows the served image, not the placeholder that it is bound with.
 		Drawable.ConstantState placeholder = activity.getResources().getDrawable(R.drawable.loading).getConstantState();
-		ListView bars = list(top().getChildFragmentManager().getFragments().get(0));
+		ListView bars = bars();
 		waitFor(() -> {
 			for (int i = 0; i < bars.getChildCount(); i++) {
 				Drawable image = ((ImageView) bars.getChildAt(i).findViewById(R.id.item_icon)).getDrawable();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import io.caldara.fragment.ClubDetailFragment;
 import io.caldara.fragment.MainPagerFragment;
 import io.caldara.ui.MainActivity;
 
@@ -77,6 +78,20 @@ public abstract class AppTest {
 
 	protected Fragment top() {
 		return activity.getCurrentFragment();
+	}
+
+	/** The bars tab's list. */
+	protected ListView bars() {
+		return list(top().getChildFragmentManager().getFragments().get(0));
+	}
+
+	/** Launches the app and opens the bar's detail from the bars tab. */
+	protected ClubDetailFragment openClub(String name) {
+		launch();
+		waitFor(() -> screen().contains(name));
+		click(name);
+		waitFor(() -> top() instanceof ClubDetailFragment && screen().contains("近期趴体"));
+		return (ClubDetailFragment) top();
 	}
 
 	protected ListView list(Fragment fragment) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import io.caldara.fragment.ClubDetailFragment;
 import io.caldara.fragment.MainPagerFragment;
 import io.caldara.fragment.OrderPostFragment;
 import io.caldara.fragment.PartyDetailFragment;
@@ -33,13 +32,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class BookingTest extends AppTest {
-	private void openBar(String name) {
-		launch();
-		waitFor(() -> screen().contains(name));
-		click(name);
-		waitFor(() -> top() instanceof ClubDetailFragment && screen().contains("近期趴体"));
-	}
-
 	private JSONArray waitingOrders(String mdid) throws Exception {
 		return new JSONObject(get("/user-wait-orders?mdid=" + mdid)).getJSONArray("data");
 	}
@@ -115,7 +107,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void aMissingFieldIsPromptedAndNothingIsSent() throws Exception {
 		String mdid = signIn("o_caldara_demo_user");
-		openBar("紫光酒吧");
+		openClub("紫光酒吧");
 		click("立即订台");
 		waitFor(() -> top() instanceof OrderPostFragment);
 		((EditText) top().getView().findViewById(R.id.order_nickname_et)).setText("小夏");
@@ -127,7 +119,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void theScreenStillDrawsOnceABookingFormCoversABarsLaidOutDetail() throws Exception {
 		signIn("o_caldara_demo_user");
-		openBar("蓝调俱乐部");
+		openClub("蓝调俱乐部");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		click("立即订台");
 		waitFor(() -> top() instanceof OrderPostFragment);
@@ -137,7 +129,7 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void bookingWithNobodySignedInAsksToLogIn() {
-		openBar("紫光酒吧");
+		openClub("紫光酒吧");
 		click("立即订台");
 		assertEquals("请先登录", toast());
 		waitFor(() -> top() instanceof MainPagerFragment);

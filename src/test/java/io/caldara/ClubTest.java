@@ -25,14 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ClubTest extends AppTest {
-	private ClubDetailFragment openClub(String name) {
-		launch();
-		waitFor(() -> screen().contains(name));
-		click(name);
-		waitFor(() -> top() instanceof ClubDetailFragment && screen().contains("近期趴体"));
-		return (ClubDetailFragment) top();
-	}
-
 	@Test
 	public void aBarsDetailShowsItsHeaderAndItsPartiesTwoToARow() {
 		ClubDetailFragment detail = openClub("紫光酒吧");

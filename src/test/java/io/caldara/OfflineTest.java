@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
-import android.view.View;
-import android.widget.ListView;
+import android.support.v4.app.Fragment;
 
 import apiserver.ApiServer;
 
@@ -22,17 +21,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class OfflineTest extends AppTest {
-	private ListView bars() {
-		return list(top().getChildFragmentManager().getFragments().get(0));
-	}
-
-	private View parties() {
+	private Fragment parties() {
 		return top().getChildFragmentManager().getFragments().stream()
-				.filter(fragment -> fragment instanceof PartyListFragment).findFirst().get().getView();
-	}
-
-	private ListView partyList() {
-		return ((com.handmark.pulltorefresh.library.e) parties().findViewById(R.id.remain_adapterView)).getRefreshableView();
+				.filter(fragment -> fragment instanceof PartyListFragment).findFirst().get();
 	}
 
 	@Test
@@ -60,16 +51,16 @@ public class OfflineTest extends AppTest {
 		try {
 			launch();
 			tab(MainPagerFragment.TAB_PARTY);
-			waitFor(() -> texts(parties()).contains("加载失败"));
-			assertTrue(texts(parties()).containsAll(Arrays.asList("重新加载", "网络设置")));
-			click(view(parties(), "网络设置"));
+			waitFor(() -> texts(parties().getView()).contains("加载失败"));
+			assertTrue(texts(parties().getView()).containsAll(Arrays.asList("重新加载", "网络设置")));
+			click(view(parties().getView(), "网络设置"));
 			assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		} finally {
 			server = ApiServer.start(new URL(server.baseUrl()).getPort());
 		}
-		click(view(parties(), "重新加载"));
-		waitFor(() -> partyList().getCount() == 4);
-		assertTrue(texts(parties()).contains("电音之夜"));
-		assertFalse(texts(parties()).contains("加载失败"));
+		click(view(parties().getView(), "重新加载"));
+		waitFor(() -> list(parties()).getCount() == 4);
+		assertTrue(texts(parties().getView()).contains("电音之夜"));
+		assertFalse(texts(parties().getView()).contains("加载失败"));
 	}
 }
