@@ -56,7 +56,9 @@ public class PartyTest extends AppTest {
 		waitFor(() -> top() instanceof ImagePagerFragment);
 		assertEquals(1, ((ViewPager) top().getView().findViewById(R.id.pager)).getCurrentItem());
 		activity.onBackPressed();
-		waitFor(() -> top() == detail && detail.getView() != view);
+		// The new view takes its clicks once the party is bound to it again.
+		waitFor(() -> top() == detail && detail.getView() != view
+				&& detail.getView().findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
 
 		click(detail.getView().findViewById(R.id.right_party_view));
 		waitFor(() -> text(detail.getView(), R.id.name_tv).equals("爵士现场"));
