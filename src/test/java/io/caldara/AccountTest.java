@@ -1,6 +1,7 @@
 package io.caldara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import apiserver.ApiServer;
+
 import com.umeng.message.UmengRegistrar;
 
 import io.caldara.fragment.MainPagerFragment;
@@ -17,9 +20,13 @@ import io.caldara.fragment.OrderDetailFragment;
 import io.caldara.fragment.OrderListFragment;
 import io.caldara.fragment.SettingFragment;
 
+import java.net.URL;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTest {
 	private static final String USER = "o_caldara_demo_user";
@@ -48,6 +55,43 @@ public class AccountTest extends AppTest {
 		waitFor(() -> UmengRegistrar.getRegistrationId(activity).equals(server.deviceToken(mdid)));
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
 		waitFor(() -> screen().contains("紫光酒吧"));
+	}
+
+	@Test
+	public void aFailedLogInClosesItsProgressAndSaysSo() throws Exception {
+		launch();
+		tab(MainPagerFragment.TAB_ME);
+		server.stop();
+		try {
+			click("微信登录");
+			waitFor(() -> "登录失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(activity.getMdId());
+		} finally {
+			server = ApiServer.start(new URL(server.baseUrl()).getPort());
+		}
+	}
+
+	@Test
+	public void anOrderListTheServerRefusesOffersAReload() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("caldara_account", 0).edit().putString("mdid", "stale").commit();
+		launch();
+		tab(MainPagerFragment.TAB_ME);
+		waitFor(() -> orderList(0).getView() != null && texts(orderList(0).getView()).contains("重新加载"));
+	}
+
+	@Test
+	public void aRebuiltScreenKeepsTheOrderTabsAndTheOpenOrder() throws Exception {
+		signIn(USER);
+		launch();
+		tab(MainPagerFragment.TAB_ME);
+		waitFor(() -> orderList(0).getView() != null && list(orderList(0)).getCount() == 3);
+		recreate();
+		waitFor(() -> orderList(0).getView() != null && list(orderList(0)).getCount() == 3);
+		click(row(list(orderList(0)), 0));
+		waitFor(() -> top() instanceof OrderDetailFragment);
+		recreate();
+		assertEquals("等待酒吧确认", text(top().getView(), R.id.status_tv));
 	}
 
 	@Test
@@ -102,6 +146,14 @@ public class AccountTest extends AppTest {
 		waitFor(() -> top() instanceof MainPagerFragment);
 		assertEquals("提交成功", toast());
 		assertEquals("arrival", order(mdid, 103).getString("user_action"));
+
+		// A refused request closes the progress and says so.
+		view = openOrder(1, 2).getView();
+		activity.saveMdId("stale");
+		click(view.findViewById(R.id.order_arrival));
+		waitFor(() -> "提交失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		activity.saveMdId(mdid);
 
 		// The other confirmed booking starts within half an hour: its cancel is sent as "crash".
 		view = openOrder(1, 2).getView();

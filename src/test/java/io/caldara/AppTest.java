@@ -1,5 +1,6 @@
 package io.caldara;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,15 @@ public abstract class AppTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		return activity;
+	}
+
+	/** Rebuilds the activity from its saved state, as a rotation does; checks it has one pager. */
+	protected void recreate() {
+		controller.recreate();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+				.filter(fragment -> fragment instanceof MainPagerFragment).count());
 	}
 
 	/** Signs the openid in at the server and keeps its mdid where the app keeps it; returns it. */

@@ -1,6 +1,7 @@
 package io.caldara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BookingTest extends AppTest {
 	private JSONArray waitingOrders(String mdid) throws Exception {
@@ -102,6 +105,41 @@ public class BookingTest extends AppTest {
 		click("查看订单");
 		waitFor(() -> top() instanceof MainPagerFragment);
 		assertEquals(MainPagerFragment.TAB_ME, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void theFormAndItsPickersOutliveARebuildAndARefusedBookingIsReported() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("caldara_account", 0).edit().putString("mdid", "stale").commit();
+		openClub("紫光酒吧");
+		click("立即订台");
+		waitFor(() -> top() instanceof OrderPostFragment);
+		click(top().getView().findViewById(R.id.order_number_tv));
+		dialog("gn");
+		recreate();
+		click(dialog("gn").findViewWithTag("4"));
+		click(dialog("gn").findViewById(R.id.btn_send));
+		View form = top().getView();
+		assertEquals("4人", text(form, R.id.order_number_tv));
+
+		click(form.findViewById(R.id.order_time_tv));
+		dialog("gt");
+		recreate();
+		click(((RadioGroup) dialog("gt").findViewById(R.id.date_group)).getChildAt(0));
+		click(dialog("gt").findViewById(R.id.btn_send));
+		form = top().getView();
+		assertTrue(text(form, R.id.order_time_tv).endsWith(" 20:00:00"));
+		// The rebuilt form starts a new order: the party size is asked again.
+		click(form.findViewById(R.id.order_number_tv));
+		click(dialog("gn").findViewWithTag("4"));
+		click(dialog("gn").findViewById(R.id.btn_send));
+
+		((EditText) form.findViewById(R.id.order_nickname_et)).setText("小夏");
+		((EditText) form.findViewById(R.id.order_tel_et)).setText("13800000009");
+		click(((RadioGroup) form.findViewById(R.id.counters_group)).getChildAt(0));
+		click("提交订单");
+		waitFor(() -> "提交失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(top() instanceof OrderPostFragment);
 	}
 
 	@Test

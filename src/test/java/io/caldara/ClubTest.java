@@ -43,12 +43,22 @@ public class ClubTest extends AppTest {
 	}
 
 	@Test
+	public void aRebuiltScreenKeepsTheBarsDetail() {
+		openClub("蓝调俱乐部");
+		recreate();
+		waitFor(() -> top() instanceof ClubDetailFragment && list((ClubDetailFragment) top()).getCount() == 2);
+		assertEquals("蓝调俱乐部", text(top().getView(), R.id.name_Tv));
+	}
+
+	@Test
 	public void aBarWithoutPartiesShowsTheHeaderScreen() {
 		launch();
 		waitFor(() -> screen().contains("紫光酒吧"));
 		click(row(list(top().getChildFragmentManager().getFragments().get(0)), 2));
 		waitFor(() -> top() instanceof ClubHeadFragment && screen().contains("五道口 成府路28号"));
 		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		recreate();
+		assertEquals("五道口 成府路28号", text(top().getView(), R.id.address_Tv));
 	}
 
 	@Test

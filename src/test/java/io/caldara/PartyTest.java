@@ -70,6 +70,21 @@ public class PartyTest extends AppTest {
 	}
 
 	@Test
+	public void aRebuiltScreenKeepsTheOtherPartyOpenedFromTheDetailAndItsImages() {
+		PartyDetailFragment detail = openParty("复古舞会");
+		click(detail.getView().findViewById(R.id.right_party_view));
+		waitFor(() -> text(detail.getView(), R.id.name_tv).equals("爵士现场"));
+		recreate();
+		waitFor(() -> top() instanceof PartyDetailFragment && screen().contains("爵士现场 | "));
+		assertEquals("蓝调俱乐部", text(top().getView(), R.id.club_tv));
+
+		click(top().getView().findViewById(R.id.party_img0));
+		waitFor(() -> top() instanceof ImagePagerFragment);
+		recreate();
+		assertEquals(1, ((ViewPager) top().getView().findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void sharingAPartyToMomentsSendsItsTextAndLink() {
 		openParty("电音之夜");
 		click(activity.findViewById(R.id.btn_right));

@@ -6,7 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import io.caldara.cache.CacheDatabase;
+import io.caldara.callback.JsonParser;
+import io.caldara.callback.ListLoadCallback;
+import io.caldara.task.request.NetworkRequestTask;
+import io.caldara.util.AsyncTaskUtils;
 import io.caldara.util.HttpRequest;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,5 +69,42 @@ public class StoreTest extends AppTest {
 		assertEquals(100, new JSONObject(new HttpRequest(reader).doPost(server.baseUrl() + "/booking?mdid=x")).getInt("errcode"));
 		assertNull(new HttpRequest(reader).doGet(server.baseUrl() + "/img/none.png"));
 		assertEquals(404, reader.failed);
+	}
+
+	@Test
+	public void aRequestSendsParameterValuesWithSpacesIntact() throws Exception {
+		List<Object> loaded = new ArrayList<>();
+		JsonParser<String> parser = new JsonParser<String>() {
+			@Override
+			public String parse(JsonParser<String> self, JSONObject json) {
+				return json.optJSONObject("data").optString("mdid");
+			}
+
+			@Override
+			public Class<String> getType() {
+				return String.class;
+			}
+		};
+		ListLoadCallback<String> callback = new ListLoadCallback<String>() {
+			public void onDataLoaded(String data) {
+			}
+
+			public void onPageLoaded(boolean isCached, boolean noMore, int page, String data) {
+				loaded.add(data);
+			}
+
+			public void onLoadFinished() {
+			}
+
+			public void onRefreshStateChanged(boolean started) {
+			}
+		};
+		Map<String, Object> params = new HashMap<>();
+		params.put("openid", "o 小夏&1");
+		AsyncTaskUtils.executeTask(new NetworkRequestTask<String>(RuntimeEnvironment.getApplication(),
+				server.baseUrl() + "/userinfo", params, parser, callback, true), new Void[0]);
+		waitFor(() -> !loaded.isEmpty());
+		String mdid = new JSONObject(get("/userinfo?openid=" + URLEncoder.encode("o 小夏&1", "UTF-8"))).getJSONObject("data").getString("mdid");
+		assertEquals(mdid, loaded.get(0));
 	}
 }

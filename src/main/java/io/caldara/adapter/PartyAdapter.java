@@ -61,7 +61,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public Object getItem(int position) {
-        return getParty(position);
+        return getParty(position * 2);
     }
 
     @Override

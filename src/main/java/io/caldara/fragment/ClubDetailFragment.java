@@ -57,13 +57,18 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
 
   public static ClubDetailFragment newInstance3(int clubId) {
     ClubDetailFragment fragment = new ClubDetailFragment();
-    // The id is sent as the "id" request parameter and also builds the share link.
-    fragment.clubId = clubId;
+    // The id is sent as the "id" request parameter and also builds the share link. Kept in the
+    // arguments, so a fragment rebuilt by the framework asks for the same club.
+    Bundle args = new Bundle();
+    args.putInt("clubId", clubId);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
+    // Read before super.onCreate, whose first request already sends the id.
+    clubId = getArguments().getInt("clubId");
     super.onCreate(savedInstanceState);
     parties = new ArrayList<Party>();
     adapter = new PartyAdapter(getActivity(), parties, this);
@@ -128,7 +133,8 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
           onFragmentAttached(ClubHeadFragment.newInstance(club));
         } else {
           titleView.setVisibility(View.VISIBLE);
-          headView.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
+          headView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+              View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
       }
     } catch (Throwable e) {

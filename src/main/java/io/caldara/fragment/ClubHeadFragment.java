@@ -46,13 +46,15 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The club is not kept in arguments. After framework recreation it is null, and onCreateView
-     * dereferences it.
+     * The club is kept in arguments, so a fragment rebuilt by the framework gets it back in
+     * onCreate.
      */
     public static ClubHeadFragment newInstance(Club_Detail club) {
 
         ClubHeadFragment frag = new ClubHeadFragment();
-        frag.club = club;
+        Bundle args = new Bundle();
+        args.putSerializable("club", club);
+        frag.setArguments(args);
         return frag;
 
     }
@@ -60,6 +62,7 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        club = (Club_Detail) getArguments().getSerializable("club");
         // List and adapter are built before any view exists, so onCreateView can attach the
         // adapter immediately.
         imageUrls = new ArrayList<>();

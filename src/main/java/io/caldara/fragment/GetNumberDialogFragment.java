@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,16 +32,28 @@ public class GetNumberDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * The fields are not stored in arguments. A fragment recreated by the framework through the
-     * empty constructor has a null callback and selectedDate 0.
+     * selectedDate is stored in arguments and a fragment callback is the target fragment, so a
+     * fragment recreated by the framework through the empty constructor gets both back.
      */
     public static GetNumberDialogFragment newInstance(int selectedDate, Callbacks.ResultListener callback) {
         GetNumberDialogFragment fragment = new GetNumberDialogFragment();
 
-        fragment.selectedDate = selectedDate;
+        Bundle args = new Bundle();
+        args.putInt("selectedDate", selectedDate);
+        fragment.setArguments(args);
         fragment.callback = callback;
+        if (callback instanceof Fragment)
+            fragment.setTargetFragment((Fragment) callback, 0);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectedDate = getArguments().getInt("selectedDate");
+        if (callback == null)
+            callback = (Callbacks.ResultListener) getTargetFragment();
     }
 
 

@@ -26,8 +26,17 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
 	public static OrderDetailFragment newInstance(Order order){
 		OrderDetailFragment fragment = new OrderDetailFragment();
-		fragment.order = order;
+		// Kept in the arguments, so a fragment rebuilt by the framework shows the same order.
+		Bundle args = new Bundle();
+		args.putSerializable("order", order);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		order = (Order)getArguments().getSerializable("order");
 	}
 
 	@Override
@@ -98,13 +107,15 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onStatus(boolean pass, String text){
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
 		if(pass){
 			Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
-			if(progressDialog != null && progressDialog.isShowing()){
-				progressDialog.dismiss();
-			}
 			onRefresh();
 		}
+		else
+			Toast.makeText(getActivity(),"提交失败",Toast.LENGTH_SHORT).show();
 	}
 
 

@@ -40,11 +40,16 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
     } else if (key.equals("arrival")) {
       fragment.url = UrlConstants.USER_ARRIVAL_ORDERS_URL;
     }
+    // Kept in the arguments, so a fragment rebuilt by the framework asks for the same orders.
+    Bundle args = new Bundle();
+    args.putString("url", fragment.url);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
+    url = getArguments().getString("url");
     super.onCreate(savedInstanceState);
     orders = new ArrayList<Order>();
     adapter = new OrderAdapter(getActivity(), orders, this);

@@ -39,9 +39,18 @@ public class OrderPostFragment extends BaseFragment implements View.OnClickListe
 
 	public static OrderPostFragment newInstance(Club club){
 		OrderPostFragment fragment = new OrderPostFragment();
-		fragment.club = club;
-		fragment.order = new Order();
+		// Kept in the arguments, so a fragment rebuilt by the framework books the same club.
+		Bundle args = new Bundle();
+		args.putSerializable("club", club);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		club = (Club)getArguments().getSerializable("club");
+		order = new Order();
 	}
 
 	@Override
@@ -161,14 +170,16 @@ public class OrderPostFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onStatus(boolean pass,String text){
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if(pass) {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-			}
 			Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 			onRefresh();
 			onFragmentAttached(SucceedFragment.newInstance());
 		}
+		else
+			Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
 	}
 
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.viewpagerindicator.UnderlinePageIndicator;
 
@@ -38,7 +39,7 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 		super.onCreate(savedInstanceState);
 
 		if(!TextUtils.isEmpty(((MainActivity)getActivity()).getMdId())){
-			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+			FragmentManager fragmentManager = getChildFragmentManager();
 			pagerAdapter = new OrderPagerAdapter(fragmentManager);
 		}
 	}
@@ -115,18 +116,20 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 
 	@Override
 	public void onStatus(boolean pass, String token) {
+		if(loginProgressDialog != null && loginProgressDialog.isShowing()){
+			loginProgressDialog.dismiss();
+		}
 		if(pass){
-			if(loginProgressDialog != null && loginProgressDialog.isShowing()){
-				loginProgressDialog.dismiss();
-			}
 			if(getActivity() instanceof MainActivity){
 			((MainActivity)getActivity()).saveMdId(token);}
 			loginLayout.setVisibility(View.GONE);
-			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+			FragmentManager fragmentManager = getChildFragmentManager();
 			pagerAdapter = new OrderPagerAdapter(fragmentManager);
 			viewPager.setAdapter(pagerAdapter);
 			pageIndicator.setViewPager(viewPager);
 			pageIndicator.setOnPageChangeListener(this);
 		}
+		else
+			Toast.makeText(getActivity(),"登录失败",Toast.LENGTH_SHORT).show();
 	}
 }

@@ -56,9 +56,18 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate, whose first request already sends the id.
+		if(savedInstanceState != null)
+			partyId = savedInstanceState.getInt(partyIdKey);
 		super.onCreate(savedInstanceState);
 
 		imageLoader = d_2.a();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(partyIdKey, partyId);
 	}
 
 
@@ -161,23 +170,28 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 			}
 		}
 		// with an odd image count, the next cell keeps its space so the grid row stays even
-		if((data.getPartyImages().size() % 2) != 0)
+		if((data.getPartyImages().size() % 2) != 0 && data.getPartyImages().size() < partyImages.length)
 			partyImages[data.getPartyImages().size()].setVisibility(View.INVISIBLE);
 
-		Party partyLeft = (Party)data.getAds().get(0);
-		leftHolder.iconView.setImageResource(R.drawable.loading);
-		String url1 = partyLeft.getPosterUrl();
-		if(url1 != null && !TextUtils.isEmpty(url1)){
-			imageLoader.a(url1,leftHolder.iconView);
+		if(data.getAds().size() > 0){
+			leftHolder.itemView.setVisibility(View.VISIBLE);
+			Party partyLeft = (Party)data.getAds().get(0);
+			leftHolder.iconView.setImageResource(R.drawable.loading);
+			String url1 = partyLeft.getPosterUrl();
+			if(url1 != null && !TextUtils.isEmpty(url1)){
+				imageLoader.a(url1,leftHolder.iconView);
+			}
+			leftHolder.line1Tv.setText(partyLeft.getName());
+			String time1 = partyLeft.getHoldTime();
+			if(time1.length() > 3)
+				leftHolder.line2Tv.setText(time1.substring(0,time1.length() - 3));
+			else
+				leftHolder.line2Tv.setText(time1);
+			leftHolder.line3Tv.setText(CommonUtils.formatCountdownDays(partyLeft.getHoldTime()));
+			leftPartyView.setOnClickListener(this);
+		}else{
+			leftHolder.itemView.setVisibility(View.INVISIBLE);
 		}
-		leftHolder.line1Tv.setText(partyLeft.getName());
-		String time1 = partyLeft.getHoldTime();
-		if(time1.length() > 3)
-			leftHolder.line2Tv.setText(time1.substring(0,time1.length() - 3));
-		else
-			leftHolder.line2Tv.setText(time1);
-		leftHolder.line3Tv.setText(CommonUtils.formatCountdownDays(partyLeft.getHoldTime()));
-		leftPartyView.setOnClickListener(this);
 
 		if(data.getAds().size() > 1){
 			rightHolder.itemView.setVisibility(View.VISIBLE);

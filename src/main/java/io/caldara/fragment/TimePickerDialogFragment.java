@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,11 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
     public static TimePickerDialogFragment newInstance(String selectedTime, Callbacks.TextCallback callback) {
         TimePickerDialogFragment fragment = new TimePickerDialogFragment();
 
-        fragment.selectedTime = selectedTime;
         fragment.callback = callback;
-        // Computed when newInstance runs and, like the other fields, not kept in arguments. A
-        // recreated fragment has null dates.
+        if (callback instanceof Fragment)
+            fragment.setTargetFragment((Fragment) callback, 0);
+        // Computed when newInstance runs and, like selectedTime, kept in arguments, so a recreated
+        // fragment gets them back; a fragment callback comes back as the target fragment.
         fragment.dates = new Calendar[4];
 
 
@@ -70,8 +72,21 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
             c.add(Calendar.DAY_OF_YEAR, i);
             fragment.dates[i] = c;
         }
+        Bundle args = new Bundle();
+        args.putString("selectedTime", selectedTime);
+        args.putSerializable("dates", fragment.dates);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectedTime = getArguments().getString("selectedTime");
+        dates = (Calendar[]) getArguments().getSerializable("dates");
+        if (callback == null)
+            callback = (Callbacks.TextCallback) getTargetFragment();
     }
 
     @Override

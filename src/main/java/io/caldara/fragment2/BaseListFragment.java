@@ -182,7 +182,7 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
           // appended.
           if (isReset) {
             lastResponse = data.getDetail();
-            boolean noResult = data.getItems().size() == 0;
+            boolean noResult = data.getItems() == null || data.getItems().size() == 0;
             onFirstPage(noResult);
             listData().clear();
           }

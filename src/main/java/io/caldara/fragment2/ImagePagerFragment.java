@@ -20,18 +20,18 @@ import java.util.List;
 public class ImagePagerFragment extends BaseFragment implements ViewBinder {
   private static final String LAYOUT_ID_KEY = "mLayoutId";
   private static final String LAST_SELECTED_KEY = "mLastSelected";
+  private static final String IMAGES_KEY = "mImages";
 
   /**
-   * images is copied onto the instance, not put in the arguments bundle. A fragment rebuilt from
-   * its arguments gets layoutId and lastSelected back, but images stays null.
+   * images is copied into the arguments bundle, so a fragment rebuilt from its arguments gets
+   * layoutId, lastSelected and images back.
    */
   public static Fragment newInstance(List<String> images, int layoutId, int lastSelected) {
     ImagePagerFragment f = new ImagePagerFragment();
     Bundle bundle = new Bundle();
     bundle.putInt(LAYOUT_ID_KEY, layoutId);
     bundle.putInt(LAST_SELECTED_KEY, lastSelected);
-    // The copy means clearing images in onDestroy never empties the caller's list.
-    f.images = new ArrayList<String>(images);
+    bundle.putStringArrayList(IMAGES_KEY, new ArrayList<String>(images));
     f.setArguments(bundle);
     return f;
   }
@@ -50,10 +50,13 @@ public class ImagePagerFragment extends BaseFragment implements ViewBinder {
     if (b != null) {
       layoutId = b.getInt(LAYOUT_ID_KEY);
       lastSelected = b.getInt(LAST_SELECTED_KEY);
+      // The copy means clearing images in onDestroy never empties the caller's list or the
+      // arguments.
+      images = new ArrayList<String>(b.getStringArrayList(IMAGES_KEY));
     }
 
-    // The adapter is built from images here, so images must be set before onCreate. newInstance
-    // does this.
+    // The adapter is built from images here, so the arguments must hold them. newInstance puts
+    // them there.
     adapter = PagerAdapterFactory.create(getChildFragmentManager(), images, R.layout.detail_image_full, null);
   }
 

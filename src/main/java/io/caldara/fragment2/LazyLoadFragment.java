@@ -29,10 +29,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
 
 		if (isVisibleToUser) {
 			onVisible();
+		} else {
+			onInvisible();
 		}
-
-		// Runs on every hint change, including right after onVisible, so loaded is always false
-		// when this method returns.
-		onInvisible();
 	}
 }

@@ -39,6 +39,7 @@ public class BookingTask extends AsyncTask<Void, Void, String> {
 		HttpPost httpPost;
 		String id = null;
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String uri = UrlConstants.BOOKING_URL;
 
@@ -59,7 +60,7 @@ public class BookingTask extends AsyncTask<Void, Void, String> {
 					.toString(order.getBarCounterId())));
 
 			httpPost.setEntity(new UrlEncodedFormEntity(valuePairs, HTTP.UTF_8));
-			HttpResponse response = new DefaultHttpClient().execute(httpPost);
+			HttpResponse response = client.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
 
 			if (code == HttpStatus.SC_OK) {
@@ -77,6 +78,8 @@ public class BookingTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return id;

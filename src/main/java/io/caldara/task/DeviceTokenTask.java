@@ -35,6 +35,7 @@ public class DeviceTokenTask extends AsyncTask<Void, Void, String> {
 		HttpPut httpPut;
 		String id = null;
 		
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String uri = UrlConstants.ANDROID_DEVICE_TOKEN_URL;
 			
@@ -45,7 +46,7 @@ public class DeviceTokenTask extends AsyncTask<Void, Void, String> {
 			valuePairs.add(new BasicNameValuePair("device_token", deviceToken));
 			
 			httpPut.setEntity(new UrlEncodedFormEntity(valuePairs, HTTP.UTF_8));
-			HttpResponse response = new DefaultHttpClient().execute(httpPut);
+			HttpResponse response = client.execute(httpPut);
 			int code = response.getStatusLine().getStatusCode();
 			
 			if (code == HttpStatus.SC_OK) {
@@ -63,6 +64,8 @@ public class DeviceTokenTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return id;

@@ -41,6 +41,7 @@ public class UserBookingResultTask extends AsyncTask<Void, Void, String> {
 		HttpPut httpPut;
 		String id = null;
 		
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String uri = UrlConstants.USER_BOOKING_RESULT_URL;
 			
@@ -53,7 +54,7 @@ public class UserBookingResultTask extends AsyncTask<Void, Void, String> {
 			valuePairs.add(new BasicNameValuePair("user_action", userAction));
 			
 			httpPut.setEntity(new UrlEncodedFormEntity(valuePairs, HTTP.UTF_8));
-			HttpResponse response = new DefaultHttpClient().execute(httpPut);
+			HttpResponse response = client.execute(httpPut);
 			int code = response.getStatusLine().getStatusCode();
 			
 			if (code == HttpStatus.SC_OK) {
@@ -71,6 +72,8 @@ public class UserBookingResultTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return id;

@@ -45,6 +45,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
 		HttpGet httpGet;
 		String mdid = null;
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String uri = null;
 			if (TextUtils.isEmpty(code)) {
@@ -59,11 +60,11 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
 						+ URLEncoder.encode(userInfo.get("headimgurl").toString(), "UTF-8") + "&unionid="
 						+ URLEncoder.encode(userInfo.get("unionid").toString(), "UTF-8");
 			} else {
-				uri = UrlConstants.USER_INFO_URL + "?code=" + code;
+				uri = UrlConstants.USER_INFO_URL + "?code=" + URLEncoder.encode(code, "UTF-8");
 			}
 
 			httpGet = new HttpGet(uri);
-			HttpResponse response = new DefaultHttpClient().execute(httpGet);
+			HttpResponse response = client.execute(httpGet);
 			String json = EntityUtils.toString(response.getEntity());
 
 			Log2.logTransition(getClass(), uri, json);
@@ -82,6 +83,8 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return mdid;

@@ -32,6 +32,8 @@ public class MainActivity extends TitledActivity
 		// Set before super.onCreate so that getInstance() already returns this activity while the
 		// base classes initialize.
 		instance = this;
+		// 获取md id所在的配置, before super.onCreate: fragments that it restores already read the id
+		prefs = getSharedPreferences("caldara_account", MODE_PRIVATE);
 
 		super.onCreate(savedInstanceState);
 
@@ -41,17 +43,19 @@ public class MainActivity extends TitledActivity
 			// end up hidden.
 			updateTitleBar(true);
 
+			// A restored activity gets its pager fragment back from the fragment manager
+			if (currentFragment == null)
+			{
+				currentFragment = getSupportFragmentManager().findFragmentById(R.id.baseContent);
+			}
 			if (currentFragment == null)
 			{
 				currentFragment = MainPagerFragment.newInstance();
+
+				// 显示内容框
+				getSupportFragmentManager().beginTransaction().remove(currentFragment)
+						.add(R.id.baseContent, currentFragment).commitAllowingStateLoss();
 			}
-
-			// 显示内容框
-			getSupportFragmentManager().beginTransaction().remove(currentFragment)
-					.add(R.id.baseContent, currentFragment).commitAllowingStateLoss();
-
-			// 获取md id所在的配置
-			prefs = getSharedPreferences("caldara_account", MODE_PRIVATE);
 
 			try
 			{

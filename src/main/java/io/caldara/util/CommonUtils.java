@@ -111,16 +111,22 @@ public class CommonUtils
 	        try
 	        {
 		    	String[] proj = { MediaStore.Images.Media.DATA };
-		    	// An empty cursor or a missing DATA column throws below; the error is logged and
-		    	// filePath stays null.
+		    	// An empty cursor or a missing DATA column throws below; the error is logged, the cursor
+		    	// closed and filePath stays null.
 		    	Cursor cursor = context.getContentResolver().query(uri, proj, null, null,null);
 		    	
 		    	if(cursor!=null)
 		    	{
-		        	cursor.moveToFirst();
-		        	int column_index = cursor.getColumnIndex(proj[0]);
-		        	filePath = cursor.getString(column_index);
-		        	cursor.close();
+		    		try
+		    		{
+		        		cursor.moveToFirst();
+		        		int column_index = cursor.getColumnIndex(proj[0]);
+		        		filePath = cursor.getString(column_index);
+		    		}
+		    		finally
+		    		{
+		        		cursor.close();
+		    		}
 		    	}
 	        }
 	        catch (Throwable e)
@@ -220,10 +226,16 @@ public class CommonUtils
 		        f.createNewFile();
 		        
 		        FileOutputStream fos = new FileOutputStream(f);
-		        // JPEG at quality 50 of 100.
-		        b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-		        fos.flush();
-		        fos.close();
+		        try
+		        {
+		        	// JPEG at quality 50 of 100.
+		        	b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+		        	fos.flush();
+		        }
+		        finally
+		        {
+		        	fos.close();
+		        }
 		        
 		        result=true;
 	    	}
@@ -252,9 +264,15 @@ public class CommonUtils
         // An existing file is kept and its content overwritten by the stream.
         f.createNewFile();
     		FileOutputStream fos = new FileOutputStream(f);
-    		b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-    		fos.flush();
-    		fos.close();
+    		try
+    		{
+    			b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+    			fos.flush();
+    		}
+    		finally
+    		{
+    			fos.close();
+    		}
 		 } 
 		 catch (Throwable e)
 		 {

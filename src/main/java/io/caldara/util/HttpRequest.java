@@ -152,8 +152,16 @@ public class HttpRequest
 		
 		// The handler must be set before any request; it runs after request exists and before it
 		// is sent.
-		getCallback().beforeRequest(this);
-		response= client.execute(request);
+		try
+		{
+			getCallback().beforeRequest(this);
+			response= client.execute(request);
+		}
+		catch (Exception e)
+		{
+			closeConnection();
+			throw e;
+		}
 		statusCode=response.getStatusLine().getStatusCode();
 	}
 	
@@ -193,11 +201,17 @@ public class HttpRequest
 	{
 		final ResponseHandler callback= getCallback();
 		// Only exactly 200 counts as success; other 2xx codes go to onFailure.
-		final String result=statusCode==200?
+		final String result;
+		try
+		{
+			result=statusCode==200?
 				  callback.onSuccess(statusCode,this)
 				 :callback.onFailure(statusCode,this);
-		
-		closeConnection();
+		}
+		finally
+		{
+			closeConnection();
+		}
 		
 		return result;
 	}

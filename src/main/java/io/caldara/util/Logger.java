@@ -47,7 +47,7 @@ public class Logger
 				// wrapper method between the caller and here shifts which frame is reported.
 				StackTraceElement[] elements = Thread.currentThread().getStackTrace();
 
-				final int curIndex=5;
+				final int curIndex=4;
 
 				if (elements.length > curIndex)
 				{

@@ -11,6 +11,7 @@ import io.caldara.config.Log2;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class CachedRequestTask<T> extends AsyncTask<Void, T, T> {
 			sb.append("?");
 			for (String key : this.params.keySet()) {
 				sb.append(key).append("=")
-						.append(String.valueOf(this.params.get(key)))
+						.append(URLEncoder.encode(String.valueOf(this.params.get(key)), "UTF-8"))
 						.append("&");
 			}
 			uri = sb.substring(0, sb.length() - 1);

@@ -11,6 +11,7 @@ import io.caldara.config.Log2;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -57,17 +58,18 @@ public class NetworkRequestTask<T> extends AsyncTask<Void, T, T> {
 		HttpGet httpGet;
 		String uri;
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			StringBuilder sb = new StringBuilder(url);
 			sb.append("?");
 			for (String key : this.params.keySet()) {
 				sb.append(key).append("=")
-						.append(String.valueOf(this.params.get(key)))
+						.append(URLEncoder.encode(String.valueOf(this.params.get(key)), "UTF-8"))
 						.append("&");
 			}
 			uri = sb.substring(0, sb.length() - 1);
 			httpGet = new HttpGet(uri);
-			HttpResponse response = new DefaultHttpClient().execute(httpGet);
+			HttpResponse response = client.execute(httpGet);
 			String json = EntityUtils.toString(response.getEntity());
 
 			Log2.logTransition(getClass(), uri, json);
@@ -78,11 +80,13 @@ public class NetworkRequestTask<T> extends AsyncTask<Void, T, T> {
 				if (code == 0) {
 					publishProgress(parser.parse(parser, jsonObjecct));
 					saveToCache(uri, json);
+					return null;
 				}
-				return null;
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		// A null progress array reports a failed load
