@@ -3,12 +3,14 @@ package io.caldara;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.a.a.a.b.a.h;
-import com.a.a.b.a.e;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.d;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.message.PushAgent;
 
 import io.caldara.cache.CacheDatabase;
@@ -60,33 +62,33 @@ public class AppInstance extends Application {
 		try {
 			// Image loader and push setup share one try block. A failure at any step skips the
 			// later push steps, and the catch installs a default loader configuration instead.
-			com.a.a.b.c_2 options = new c_2.a()
-				.c(true)
-				.b(true)
-				.a(e.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888)
-				.d();
-			File diskCache = d.a(this, "/exampleapp/cache/imgs");
-			e_2 config = new e_2.a(this)
-				.a(5)
-				.a()
-				.a(new h())
-				.a(new com.a.a.a.a.a.d(diskCache))
-				.a(options)
-				.b(4)
-				.c();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheOnDisc(true)
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.build();
+			File diskCache = StorageUtils.getOwnCacheDirectory(this, "/exampleapp/cache/imgs");
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPoolSize(5)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())
+				.discCache(new UnlimitedDiscCache(diskCache))
+				.defaultDisplayImageOptions(options)
+				.threadPriority(4)
+				.build();
 			// Initialize ImageLoader with configuration.
-			d_2.a().a(config);
+			ImageLoader.getInstance().init(config);
 
 			// Initial push
 			PushAgent mPushAgent = PushAgent.getInstance(this);
 			mPushAgent.onAppStart();
 			mPushAgent.enable();
 			mPushAgent.setNotificationClickHandler(new CustomActionClickHandler(this));
-			com.a.a.c.c.b();
+			L.disableLogging();
 		} catch (Throwable e) {
 			// Fall back to the default image loader configuration
-			d_2.a().a(e_2.a(this));
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 			Logger.error(e);
 		}
 	}
@@ -100,7 +102,7 @@ public class AppInstance extends Application {
 		try {
 			ActivityStack.getInstance().exitApp(this);
 			CacheDatabase.getInstance(this).close();
-			d_2.a().d();
+			ImageLoader.getInstance().destroy();
 			System.exit(0);
 		} catch (Throwable e) {
 			Logger.error(e);

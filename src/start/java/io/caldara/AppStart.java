@@ -35,8 +35,9 @@ public class AppStart extends AppTest {
 		ListView bars = bars();
 		waitFor(() -> {
 			for (int i = 0; i < bars.getChildCount(); i++) {
-				Drawable image = ((ImageView) bars.getChildAt(i).findViewById(R.id.item_icon)).getDrawable();
-				if (image == null || image.getConstantState() == placeholder)
+				// The list's header and footer views hold no image.
+				ImageView icon = (ImageView) bars.getChildAt(i).findViewById(R.id.item_icon);
+				if (icon != null && (icon.getDrawable() == null || icon.getDrawable().getConstantState() == placeholder))
 					return false;
 			}
 			return true;

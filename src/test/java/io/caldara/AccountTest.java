@@ -85,9 +85,9 @@ public class AccountTest extends AppTest {
 		signIn(USER);
 		launch();
 		tab(MainPagerFragment.TAB_ME);
-		waitFor(() -> orderList(0).getView() != null && list(orderList(0)).getCount() == 3);
+		waitFor(() -> orderList(0).getView() != null && rows(list(orderList(0))) == 3);
 		recreate();
-		waitFor(() -> orderList(0).getView() != null && list(orderList(0)).getCount() == 3);
+		waitFor(() -> orderList(0).getView() != null && rows(list(orderList(0))) == 3);
 		click(row(list(orderList(0)), 0));
 		waitFor(() -> top() instanceof OrderDetailFragment);
 		recreate();
@@ -100,7 +100,7 @@ public class AccountTest extends AppTest {
 		launch();
 		tab(MainPagerFragment.TAB_ME);
 		OrderListFragment waiting = orderList(0);
-		waitFor(() -> waiting.getView() != null && list(waiting).getCount() == 3);
+		waitFor(() -> waiting.getView() != null && rows(list(waiting)) == 3);
 		View row = row(list(waiting), 0);
 		assertEquals("等待确认", text(row, R.id.line0Tv));
 		assertEquals("紫光酒吧", text(row, R.id.line2Tv));
@@ -110,7 +110,7 @@ public class AccountTest extends AppTest {
 
 		click("已结束");
 		OrderListFragment over = orderList(1);
-		waitFor(() -> over.getView() != null && list(over).getCount() == 1);
+		waitFor(() -> over.getView() != null && rows(list(over)) == 1);
 		assertEquals("老码头", text(row(list(over), 0), R.id.line2Tv));
 
 		click(row(list(over), 0));
@@ -131,7 +131,7 @@ public class AccountTest extends AppTest {
 	private OrderDetailFragment openOrder(int position, int count) {
 		launch();
 		tab(MainPagerFragment.TAB_ME);
-		waitFor(() -> orderList(0).getView() != null && list(orderList(0)).getCount() == count);
+		waitFor(() -> orderList(0).getView() != null && rows(list(orderList(0))) == count);
 		click(row(list(orderList(0)), position));
 		waitFor(() -> top() instanceof OrderDetailFragment);
 		return (OrderDetailFragment) top();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import io.caldara.fragment.ClubDetailFragment;
 import io.caldara.fragment.MainPagerFragment;
 import io.caldara.ui.MainActivity;
@@ -105,11 +107,17 @@ public abstract class AppTest {
 	}
 
 	protected ListView list(Fragment fragment) {
-		return ((com.handmark.pulltorefresh.library.e) fragment.getView().findViewById(R.id.remain_adapterView)).getRefreshableView();
+		return ((PullToRefreshListView) fragment.getView().findViewById(R.id.remain_adapterView)).getRefreshableView();
 	}
 
-	/** The row at the position, scrolled into sight. */
+	/** The number of the list's rows, its header and footer views left out. */
+	protected static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row at the position among the rows, scrolled into sight. */
 	protected View row(ListView list, int position) {
+		position += list.getHeaderViewsCount();
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());

@@ -30,13 +30,14 @@ public class ClubTest extends AppTest {
 		ClubDetailFragment detail = openClub("紫光酒吧");
 		View header = detail.getView();
 		assertTrue(screen().contains("紫光酒吧 | 三里屯 工体北路8号 | 150元/人均 | 19:00-02:00 | 立即订台 | 近期趴体"));
-		assertEquals(3, ((ViewGroup) header.findViewById(R.id.pageIndicator)).getChildCount());
+		// One icon a carousel image, in the indicator's row of icons.
+		assertEquals(3, ((ViewGroup) ((ViewGroup) header.findViewById(R.id.pageIndicator)).getChildAt(0)).getChildCount());
 		ListView list = list(detail);
-		assertEquals(3, list.getCount());
-		View row = row(list, 1);
+		assertEquals(2, rows(list));
+		View row = row(list, 0);
 		assertEquals(Arrays.asList("电音之夜", "复古舞会"), Arrays.asList(text(row, R.id.line1Tv1), text(row, R.id.line1Tv2)));
-		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.right_party_view).getVisibility());
-		row = row(list, 1);
+		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.right_party_view).getVisibility());
+		row = row(list, 0);
 
 		click(row.findViewById(R.id.right_party_view));
 		waitFor(() -> top() instanceof PartyDetailFragment && screen().contains("复古舞会 | "));
@@ -46,7 +47,7 @@ public class ClubTest extends AppTest {
 	public void aRebuiltScreenKeepsTheBarsDetail() {
 		openClub("蓝调俱乐部");
 		recreate();
-		waitFor(() -> top() instanceof ClubDetailFragment && list((ClubDetailFragment) top()).getCount() == 2);
+		waitFor(() -> top() instanceof ClubDetailFragment && rows(list((ClubDetailFragment) top())) == 1);
 		assertEquals("蓝调俱乐部", text(top().getView(), R.id.name_Tv));
 	}
 

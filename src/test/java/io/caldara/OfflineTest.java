@@ -29,15 +29,15 @@ public class OfflineTest extends AppTest {
 	@Test
 	public void aListThatLoadedBeforeShowsItsCachedRowsWhenTheServerIsGone() throws Exception {
 		launch();
-		waitFor(() -> bars().getCount() == 3);
+		waitFor(() -> rows(bars()) == 3);
 		controller.pause().stop().destroy();
 		server.stop();
 		try {
 			launch();
-			waitFor(() -> bars().getCount() == 3);
+			waitFor(() -> rows(bars()) == 3);
 			Thread.sleep(300);
 			waitFor(() -> true);
-			assertEquals("老码头", ((io.caldara.model.Club) bars().getAdapter().getItem(2)).getName());
+			assertEquals("老码头", text(row(bars(), 2), R.id.line1Tv));
 		} finally {
 			server = ApiServer.start(new URL(server.baseUrl()).getPort());
 		}
@@ -59,7 +59,7 @@ public class OfflineTest extends AppTest {
 			server = ApiServer.start(new URL(server.baseUrl()).getPort());
 		}
 		click(view(parties().getView(), "重新加载"));
-		waitFor(() -> list(parties()).getCount() == 4);
+		waitFor(() -> rows(list(parties())) == 4);
 		assertTrue(texts(parties().getView()).contains("电音之夜"));
 		assertFalse(texts(parties().getView()).contains("加载失败"));
 	}

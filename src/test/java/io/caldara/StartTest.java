@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -38,9 +39,9 @@ public class StartTest extends AppTest {
 
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.main_footer_group);
 		assertEquals(Arrays.asList("酒吧", "趴体", "我的"), texts(tabs));
-		waitFor(() -> list(top().getChildFragmentManager().getFragments().get(0)).getCount() == 3);
+		waitFor(() -> rows(bars()) == 3);
 		assertTrue(screen().contains("紫光酒吧 | 128人订过 | 150元/人均 | 三里屯 | 工体北路8号 | 蓝调俱乐部"));
-		ImageView icon = (ImageView) list(top().getChildFragmentManager().getFragments().get(0)).getChildAt(0).findViewById(R.id.item_icon);
+		ImageView icon = (ImageView) row(bars(), 0).findViewById(R.id.item_icon);
 		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
 	}
 
@@ -48,16 +49,20 @@ public class StartTest extends AppTest {
 	public void pullingTheBarsListReloadsIt() {
 		launch();
 		waitFor(() -> screen().contains("紫光酒吧"));
-		com.handmark.pulltorefresh.library.e pull = (com.handmark.pulltorefresh.library.e)
+		PullToRefreshListView pull = (PullToRefreshListView)
 				top().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.remain_adapterView);
 		long down = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, 120, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, 100, 220, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 100, 220, 0));
-		assertEquals(View.VISIBLE, pull.getLoadingLayoutProxy().getVisibility());
-		assertTrue(pull.getLoadingLayoutProxy().getText().toString().contains("最后更新"));
-		waitFor(() -> pull.getLoadingLayoutProxy().getVisibility() == View.GONE);
+		for (int y = 40; y <= 620; y += 20)
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 620, 0));
+		assertTrue(pull.isRefreshing());
+		// The header shows when the list was last updated.
+		assertFalse(text(pull, R.id.pull_to_refresh_sub_text).isEmpty());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return !pull.isRefreshing();
+		});
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 import io.caldara.callback.ItemClickListener;
@@ -31,7 +31,7 @@ public class ClubAdapter extends BaseAdapter implements View.OnClickListener{
     private Context context;
     private List<Club> clubs;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ItemClickListener<Club> listener;
 
     public ClubAdapter(Context context, List<Club> clubs, ItemClickListener<Club> listener) {
@@ -41,7 +41,7 @@ public class ClubAdapter extends BaseAdapter implements View.OnClickListener{
         this.clubs = clubs;
         this.inflater = LayoutInflater.from(this.context);
         this.listener = listener;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ClubAdapter extends BaseAdapter implements View.OnClickListener{
         holder.icon.setImageResource(R.drawable.loading);
         String icon = club.getIndexImgUrl();
         if(icon != null && (!TextUtils.isEmpty(icon))){
-            imageLoader.a(icon, holder.icon);
+            imageLoader.displayImage(icon, holder.icon);
         }
         holder.line1.setText(club.getName());
         // %d requires the count and the price to be integral values; any other type throws while

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 import io.caldara.callback.ItemClickListener;
@@ -29,7 +29,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     private List<Order> orders;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ItemClickListener<Order> listener;
 
     public OrderAdapter(Context context, List<Order> orders,
@@ -40,7 +40,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
         this.orders = orders;
         this.inflater = LayoutInflater.from(this.context);
         this.listener = listener;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override

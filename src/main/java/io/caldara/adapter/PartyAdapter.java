@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 import io.caldara.callback.ItemClickListener;
@@ -34,7 +34,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     private List<Party> parties;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ItemClickListener<Party> listener;
 
     public PartyAdapter(Context context, List<Party> parties,
@@ -45,7 +45,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
         this.parties = parties;
         this.inflater = LayoutInflater.from(this.context);
         this.listener = listener;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
         leftHolder.icon.setImageResource(R.drawable.loading);
         String imageUrl = party.getPosterUrl();
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
-            imageLoader.a(imageUrl, leftHolder.icon);
+            imageLoader.displayImage(imageUrl, leftHolder.icon);
         }
         leftHolder.name.setText(party.getName());
         String time = party.getHoldTime();
@@ -128,7 +128,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
             rightHolder.icon.setImageResource(R.drawable.loading);
             String url = nextParty.getPosterUrl();
             if (url != null && !TextUtils.isEmpty(url)) {
-                imageLoader.a(url, rightHolder.icon);
+                imageLoader.displayImage(url, rightHolder.icon);
             }
             rightHolder.name.setText(nextParty.getName());
             String t = nextParty.getHoldTime();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 import io.caldara.callback.ItemClickListener;
@@ -31,7 +31,7 @@ public class PartyListAdapter extends BaseAdapter implements View.OnClickListene
     private Context context;
     private List<Party> parties;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ItemClickListener<Party> listener;
 
     public PartyListAdapter(Context context, List<Party> parties, ItemClickListener<Party> listener) {
@@ -41,7 +41,7 @@ public class PartyListAdapter extends BaseAdapter implements View.OnClickListene
         this.parties = parties;
         this.inflater = LayoutInflater.from(this.context);
         this.listener = listener;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PartyListAdapter extends BaseAdapter implements View.OnClickListene
         holder.icon.setImageResource(R.drawable.loading);
         String imageUrl = party.getBannerUrl();
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
-            imageLoader.a(imageUrl, holder.icon);
+            imageLoader.displayImage(imageUrl, holder.icon);
         }
         holder.name.setText(party.getName());
         // getClub must be non-null for every party.

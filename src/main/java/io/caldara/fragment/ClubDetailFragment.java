@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.viewpagerindicator.IconPageIndicator;
+
 import io.caldara.R;
 import io.caldara.adapter.PagerAdapterFactory;
 import io.caldara.adapter.PartyAdapter;
@@ -46,7 +48,7 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
 
   private ViewPager viewPager;
   private PagerAdapter pagerAdapter;
-  private com.viewpagerindicator.f pageIndicator;
+  private IconPageIndicator pageIndicator;
   private List<String> imageUrls;
   private TextView nameView;
   private TextView addressView;
@@ -82,7 +84,7 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
     headView = inflater.inflate(R.layout.fragment_club_head, null);
     viewPager = (ViewPager) headView.findViewById(R.id.viewPager);
     viewPager.setAdapter(pagerAdapter);
-    pageIndicator = ((com.viewpagerindicator.f) headView.findViewById(R.id.pageIndicator));
+    pageIndicator = ((IconPageIndicator) headView.findViewById(R.id.pageIndicator));
     pageIndicator.setViewPager(viewPager);
 
     nameView = (TextView) headView.findViewById(R.id.name_Tv);
@@ -122,7 +124,7 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
           imageUrls.addAll(images);
           pagerAdapter.notifyDataSetChanged();
           if (pageIndicator != null)
-            pageIndicator.c();
+            pageIndicator.notifyDataSetChanged();
         }
   
         // lastResponse is already non-null here, so only refresh picks the branch: a refresh

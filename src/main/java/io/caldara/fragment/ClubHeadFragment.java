@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.viewpagerindicator.IconPageIndicator;
+
 import io.caldara.R;
 import io.caldara.adapter.PagerAdapterFactory;
 import io.caldara.callback.ViewBinder;
@@ -37,7 +39,7 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
     private TextView openTimeView;
 
     private View actionButton;
-    private com.viewpagerindicator.f pageIndicator;
+    private IconPageIndicator pageIndicator;
 
     Club_Detail club;
 
@@ -77,7 +79,7 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
-        pageIndicator = (com.viewpagerindicator.f) view.findViewById(R.id.pageIndicator);
+        pageIndicator = (IconPageIndicator) view.findViewById(R.id.pageIndicator);
 
         pageIndicator.setViewPager(viewPager);
 
@@ -105,7 +107,7 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
             imageUrls.addAll(carousels);
             adapter.notifyDataSetChanged();
             if (pageIndicator != null)
-                pageIndicator.c();
+                pageIndicator.notifyDataSetChanged();
         }
         return view;
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 import io.caldara.callback.ViewBinder;
@@ -35,7 +35,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 	private ImageView[] partyImages;
 	private View allPartyView,leftPartyView,rightPartyView;
 	private View postButton;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	int partyId;
 
@@ -61,7 +61,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 			partyId = savedInstanceState.getInt(partyIdKey);
 		super.onCreate(savedInstanceState);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 			if(i < data.getPartyImages().size()){
 				String url = data.getPartyImages().get(i);
 				if(url != null && !TextUtils.isEmpty(url)){
-					imageLoader.a(url,partyImages[i]);
+					imageLoader.displayImage(url,partyImages[i]);
 					partyImages[i].setVisibility(View.VISIBLE);
 				}
 			}
@@ -179,7 +179,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 			leftHolder.iconView.setImageResource(R.drawable.loading);
 			String url1 = partyLeft.getPosterUrl();
 			if(url1 != null && !TextUtils.isEmpty(url1)){
-				imageLoader.a(url1,leftHolder.iconView);
+				imageLoader.displayImage(url1,leftHolder.iconView);
 			}
 			leftHolder.line1Tv.setText(partyLeft.getName());
 			String time1 = partyLeft.getHoldTime();
@@ -199,7 +199,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 			rightHolder.iconView.setImageResource(R.drawable.loading);
 			String url2 = partyRight.getPosterUrl();
 			if(url2 != null && !TextUtils.isEmpty(url2)){
-				imageLoader.a(url2,rightHolder.iconView);
+				imageLoader.displayImage(url2,rightHolder.iconView);
 			}
 			rightHolder.line1Tv.setText(partyRight.getName());
 			String time2 = partyRight.getHoldTime();

@@ -10,6 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import io.caldara.R;
 import io.caldara.callback.JsonParser;
 import io.caldara.callback.ModelParser;
@@ -25,9 +28,9 @@ import org.json.JSONObject;
  * Paged list on top of BaseDataFragment. Responses are parsed as CommonJSON_Adapter, with entities
  * read from the "data" key.
  */
-public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements com.handmark.pulltorefresh.library.f.c,
-    com.handmark.pulltorefresh.library.f.e, ModelParser {
-  protected com.handmark.pulltorefresh.library.e refreshView;
+public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements PullToRefreshBase.OnRefreshListener<ListView>,
+    PullToRefreshBase.OnLastItemVisibleListener, ModelParser {
+  protected PullToRefreshListView refreshView;
 
   protected AdapterView listView;
 
@@ -96,7 +99,7 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // hideFooter sets this to false, which stops i_ from loading further pages.
+    // hideFooter sets this to false, which stops onLastItemVisible from loading further pages.
     refreshingNow = shouldPullRefresh();
   }
 
@@ -105,9 +108,9 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
 
     super.onCreateView(inflater, container, savedInstanceState);
 
-    refreshView = (com.handmark.pulltorefresh.library.e) rootView.findViewById(R.id.remain_adapterView);
+    refreshView = (PullToRefreshListView) rootView.findViewById(R.id.remain_adapterView);
     refreshView.setOnRefreshListener(this);
-    listView = (AdapterView) refreshView.getRefreshableView();
+    listView = refreshView.getRefreshableView();
     refreshView.setEmptyView(emptyContainer);
 
     if (listView instanceof ListView) {
@@ -212,13 +215,13 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
   protected void onLoadStateChanged(boolean isInitPage, boolean success) {
     super.onLoadStateChanged(isInitPage, success);
     if (refreshView != null) {
-      refreshView.f();
+      refreshView.onRefreshComplete();
     }
     setViewVisibility(footerView, View.GONE);
   }
 
   @Override
-  public void a(com.handmark.pulltorefresh.library.f refreshView) {
+  public void onRefresh(PullToRefreshBase<ListView> refreshView) {
     try {
       Log2.logClass(getClass());
       refreshingNow = shouldPullRefresh();
@@ -238,7 +241,7 @@ public abstract class BaseListFragment<T> extends BaseDataFragment<T> implements
   }
 
   @Override
-  public void i_() {
+  public void onLastItemVisible() {
     // Loads more only after the first page has loaded and while refreshingNow is true.
     if (hasLoaded && refreshingNow) {
       startLoad(false);

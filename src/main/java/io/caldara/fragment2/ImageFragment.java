@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 import io.caldara.callback.StringListCallback;
@@ -38,7 +38,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Str
         return f;
     }
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private String url;
 
@@ -60,7 +60,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Str
             position = savedInstanceState.getInt(POSITION_KEY);
         }
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
 
@@ -75,7 +75,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Str
                 // The click handler is attached only when a listener was given.
                 imageView.setOnClickListener(this);
             }
-            imageLoader.a(url, imageView);
+            imageLoader.displayImage(url, imageView);
         } catch (Exception e) {
             Logger.error(e);
             root = null;
@@ -117,7 +117,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Str
                 // May arrive before the view exists. The url is stored anyway and loaded in
                 // onCreateView.
                 if (imageLoader != null && imageView != null) {
-                    imageLoader.a(url, imageView);
+                    imageLoader.displayImage(url, imageView);
                 }
             }
         } catch (Exception e) {

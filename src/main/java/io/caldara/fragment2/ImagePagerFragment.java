@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.viewpagerindicator.IconPageIndicator;
+
 import io.caldara.R;
 import io.caldara.adapter.PagerAdapterFactory;
 import io.caldara.callback.ViewBinder;
@@ -39,7 +41,7 @@ public class ImagePagerFragment extends BaseFragment implements ViewBinder {
   protected int layoutId;
   protected int lastSelected = 0;
   protected ViewPager pager;
-  protected com.viewpagerindicator.f indicator;
+  protected IconPageIndicator indicator;
   protected PagerAdapterFactory adapter;
   protected List<String> images;
 
@@ -99,15 +101,15 @@ public class ImagePagerFragment extends BaseFragment implements ViewBinder {
     View v = inflater.inflate(layoutId, null);
 
     pager = (ViewPager) v.findViewById(R.id.pager);
-    indicator = (com.viewpagerindicator.f) v.findViewById(R.id.indicator);
+    indicator = (IconPageIndicator) v.findViewById(R.id.indicator);
 
     pager.setAdapter(adapter);
 
     // The indicator is only set up for more than one image with lastSelected in range. With 3
     // images, lastSelected 3 skips it, and 1 image never sets it up.
     if (images.size() > 1 && lastSelected < images.size()) {
-      indicator.a(pager, lastSelected);
-      indicator.c();
+      indicator.setViewPager(pager, lastSelected);
+      indicator.notifyDataSetChanged();
     }
 
     return v;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.caldara.R;
 
@@ -33,7 +33,7 @@ public class CommonUtils
 	 * Used as the view-tag key that remembers each ImageView's last URL, not as an image.
 	 */
 	private static final int placeholderResId=R.drawable.loading;
-	private static d_2 imageLoader;
+	private static ImageLoader imageLoader;
 	
     /**
      * convert a byte[] to a hex string
@@ -285,13 +285,13 @@ public class CommonUtils
 		  // Created on the first call and reused afterwards.
 		  if(imageLoader==null)
 		  {
-			  imageLoader=d_2.a();
+			  imageLoader=ImageLoader.getInstance();
 		  }
 		  
       // Null or empty URLs are skipped and the view is left as it is.
       if(imgUrl!=null&&!TextUtils.isEmpty(imgUrl))
       {
-	      imageLoader.a(imgUrl, targetImg);
+	      imageLoader.displayImage(imgUrl, targetImg);
       }
 	  }
 	
