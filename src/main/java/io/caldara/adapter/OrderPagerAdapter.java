@@ -30,11 +30,11 @@ public class OrderPagerAdapter extends FragmentStatePagerAdapter {
 		switch(position){
 			case 0:
 				// Each field keeps only the fragment created most recently for its tab.
-				waitFragment = OrderListFragment.newInstance4("wait");
+				waitFragment = OrderListFragment.newInstance("wait");
 				newFragment = waitFragment;
 				break;
 			case 1:
-				arrivalFragment = OrderListFragment.newInstance4("arrival");
+				arrivalFragment = OrderListFragment.newInstance("arrival");
 				newFragment = arrivalFragment;
 				break;
 		}

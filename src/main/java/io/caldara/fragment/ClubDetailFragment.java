@@ -57,7 +57,7 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
   private TextView titleView;
   private View actionButton;
 
-  public static ClubDetailFragment newInstance3(int clubId) {
+  public static ClubDetailFragment newInstance(int clubId) {
     ClubDetailFragment fragment = new ClubDetailFragment();
     // The id is sent as the "id" request parameter and also builds the share link. Kept in the
     // arguments, so a fragment rebuilt by the framework asks for the same club.

@@ -27,7 +27,7 @@ public class ClubListFragment extends BaseListFragment<Club> implements ItemClic
 
   protected ClubAdapter adapter;
 
-  public static ClubListFragment newInstance2() {
+  public static ClubListFragment newInstance() {
     ClubListFragment fragment = new ClubListFragment();
     return fragment;
   }
@@ -98,7 +98,7 @@ public class ClubListFragment extends BaseListFragment<Club> implements ItemClic
     try {
       // Failures while opening the detail screen are logged instead of thrown, so one bad item
       // does not end the click.
-      onFragmentAttached(ClubDetailFragment.newInstance3(item.getId()));
+      onFragmentAttached(ClubDetailFragment.newInstance(item.getId()));
     } catch (Exception e) {
       Logger.error(e);
     }

@@ -37,7 +37,7 @@ public class MainPagerFragment extends MainTabFragment {
     // Pages and layout are assigned before super.onCreate runs. Their order must match TAB_BAR,
     // TAB_PARTY and TAB_ME.
     fragments = new ArrayList<>();
-    clubFragment = ClubListFragment.newInstance2();
+    clubFragment = ClubListFragment.newInstance();
     fragments.add(clubFragment);
     partyFragment = PartyListFragment.newInstance();
     fragments.add(partyFragment);

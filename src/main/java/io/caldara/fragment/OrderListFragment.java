@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Orders for the current user; the endpoint depends on the key given to newInstance4. An empty
+ * Orders for the current user; the endpoint depends on the key given to newInstance. An empty
  * result after a refresh shows a placeholder that leads to the bar tab.
  */
 public class OrderListFragment extends BaseListFragment<Order> implements ItemClickListener<Order> {
@@ -31,7 +31,7 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
   private View emptyView;
   protected OrderAdapter adapter;
 
-  public static OrderListFragment newInstance4(String key) {
+  public static OrderListFragment newInstance(String key) {
     OrderListFragment fragment = new OrderListFragment();
     // Only "wait" and "arrival" set a url; any other key leaves url null, and a null key throws
     // NullPointerException.

@@ -113,7 +113,7 @@ public class HttpRequest
 		return (HttpPost)request;
 	}
 	
-	public int getStatusCode2()
+	public int getStatusCode()
 	{
 		return statusCode;
 	}
