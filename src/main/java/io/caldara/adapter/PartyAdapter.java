@@ -28,9 +28,9 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
      * These ids are used only as tag keys. The first holds the left cell's holder, the second the
      * right cell's holder, and the third a party index.
      */
-    private final int moneyTagKey = R.drawable.icon_money;
-    private final int areaTagKey = R.drawable.icon_area;
-    private final int calendarTagKey = R.drawable.icon_calendar;
+    private final int leftHolderTagKey = R.drawable.icon_money;
+    private final int rightHolderTagKey = R.drawable.icon_area;
+    private final int partyIndexTagKey = R.drawable.icon_calendar;
     private Context context;
     private List<Party> parties;
     private LayoutInflater inflater;
@@ -82,7 +82,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
             leftHolder.name = (TextView) leftView.findViewById(R.id.line1Tv1);
             leftHolder.time = (TextView) leftView.findViewById(R.id.line2Tv1);
             leftHolder.countdown = (TextView) leftView.findViewById(R.id.line3Tv1);
-            view.setTag(moneyTagKey, leftHolder);
+            view.setTag(leftHolderTagKey, leftHolder);
 
             rightView = view.findViewById(R.id.right_party_view);
             rightHolder = new ViewHolder();
@@ -91,10 +91,10 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
             rightHolder.name = (TextView) rightView.findViewById(R.id.line1Tv2);
             rightHolder.time = (TextView) rightView.findViewById(R.id.line2Tv2);
             rightHolder.countdown = (TextView) rightView.findViewById(R.id.line3Tv2);
-            view.setTag(areaTagKey, rightHolder);
+            view.setTag(rightHolderTagKey, rightHolder);
         } else {
-            leftHolder = (ViewHolder) view.getTag(moneyTagKey);
-            rightHolder = (ViewHolder) view.getTag(areaTagKey);
+            leftHolder = (ViewHolder) view.getTag(leftHolderTagKey);
+            rightHolder = (ViewHolder) view.getTag(rightHolderTagKey);
             leftView = view.findViewById(R.id.left_party_view);
             rightView = view.findViewById(R.id.right_party_view);
         }
@@ -118,7 +118,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
         }
         leftHolder.countdown.setText(CommonUtils.formatCountdownDays(party.getHoldTime()));
         // The tag holds the party index, not the row, so onClick can look the party up directly.
-        leftView.setTag(calendarTagKey, position * 2);
+        leftView.setTag(partyIndexTagKey, position * 2);
         leftView.setOnClickListener(this);
 
         // With an odd number of parties, the last row has no right-hand party.
@@ -138,7 +138,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
                 rightHolder.time.setText(t);
             }
             rightHolder.countdown.setText(CommonUtils.formatCountdownDays(nextParty.getHoldTime()));
-            rightView.setTag(calendarTagKey, position * 2 + 1);
+            rightView.setTag(partyIndexTagKey, position * 2 + 1);
             rightView.setOnClickListener(this);
         } else {
             // INVISIBLE keeps the space of the empty right cell in the layout; GONE would remove
@@ -159,7 +159,7 @@ public class PartyAdapter extends BaseAdapter implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Object tag = view.getTag(calendarTagKey);
+            Object tag = view.getTag(partyIndexTagKey);
             if (tag != null && tag instanceof Integer) {
                 int position = (Integer) tag;
                 // Indices beyond the current list are ignored. Exceptions thrown by the listener

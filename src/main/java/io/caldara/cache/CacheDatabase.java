@@ -115,16 +115,16 @@ public class CacheDatabase extends SQLiteOpenHelper {
      * Returns null for an empty key, a missing row or any error; when several rows share the key,
      * the first one returned wins.
      */
-    public String loadValue(String user) {
+    public String loadValue(String key) {
         Cursor c = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             if (db == null)
                 return null;
-            if (TextUtils.isEmpty(user))
+            if (TextUtils.isEmpty(key))
                 return null;
             String selection = String.format("%s=?", COLUMN_KEY);
-            String[] selectionArgs = new String[]{user};
+            String[] selectionArgs = new String[]{key};
 
             c = db.query(TABLE_NAME, COLUMNS, selection, selectionArgs,
                     null, null, null);
@@ -148,18 +148,18 @@ public class CacheDatabase extends SQLiteOpenHelper {
     /**
      * 保存缓存值
      */
-    public boolean saveValue(String user, String json) {
+    public boolean saveValue(String key, String json) {
 
         // 如果有，更新，否则插入
-        return upsert(user, json);
+        return upsert(key, json);
     }
 
     /**
      * 如果有记录，更新，否则插入
      */
-    private boolean upsert(String user, String json) {
+    private boolean upsert(String key, String json) {
         // Empty keys or values are rejected with false and nothing is written.
-        if (TextUtils.isEmpty(user) || TextUtils.isEmpty(json))
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(json))
             return false;
         boolean result = false;
         try {
@@ -168,15 +168,15 @@ public class CacheDatabase extends SQLiteOpenHelper {
                 return result;
             String whereClause = new StringBuilder(COLUMN_KEY).append("=?")
                     .toString();
-            String[] whereArgs = {user};
+            String[] whereArgs = {key};
             // Every write also refreshes the time column through buildContentValues.
-            int rows = db.update(TABLE_NAME, buildContentValues(user, json),
+            int rows = db.update(TABLE_NAME, buildContentValues(key, json),
                     whereClause, whereArgs);
             if (rows != 0)
                 result = true;
             else {
                 long newRowId = db.insert(TABLE_NAME, null,
-                        buildContentValues(user, json));
+                        buildContentValues(key, json));
 
                 // insert() returns -1 on failure.
                 if (newRowId == -1)
@@ -197,8 +197,8 @@ public class CacheDatabase extends SQLiteOpenHelper {
      * refreshes the timestamp, and returns false when the stored value differs or the key is
      * absent.
      */
-    public boolean updateValue(String user, String json) {
-        if (TextUtils.isEmpty(user) || TextUtils.isEmpty(json))
+    public boolean updateValue(String key, String json) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(json))
             return false;
         boolean result = false;
         Cursor c = null;
@@ -208,8 +208,8 @@ public class CacheDatabase extends SQLiteOpenHelper {
                 return result;
             String whereClause = String.format("%s=? and %s=?", COLUMN_KEY,
                     COLUMN_VALUE);
-            String[] whereArgs = {user, json};
-            int rows = db.update(TABLE_NAME, buildContentValues(user, json),
+            String[] whereArgs = {key, json};
+            int rows = db.update(TABLE_NAME, buildContentValues(key, json),
                     whereClause, whereArgs);
             if (rows < 1)
                 result = false;
@@ -232,10 +232,10 @@ public class CacheDatabase extends SQLiteOpenHelper {
     /**
      * 返回键、值、更新时间的值
      */
-    private ContentValues buildContentValues(String user, String json) {
+    private ContentValues buildContentValues(String key, String json) {
         // Time is System.currentTimeMillis(), milliseconds since the epoch.
         ContentValues v = new ContentValues();
-        v.put(COLUMN_KEY, user);
+        v.put(COLUMN_KEY, key);
         v.put(COLUMN_VALUE, json);
         v.put(COLUMN_TIME, System.currentTimeMillis());
 

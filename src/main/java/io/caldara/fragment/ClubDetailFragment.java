@@ -99,12 +99,12 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
   }
 
   @Override
-  protected void onFirstPage(boolean refresh) {
-    super.onFirstPage(refresh);
-    bindClub(refresh);
+  protected void onFirstPage(boolean noResult) {
+    super.onFirstPage(noResult);
+    bindClub(noResult);
   }
 
-  private void bindClub(boolean refresh) {
+  private void bindClub(boolean noResult) {
     try {
       // Nothing is bound until a response exists. The cast and any null club field fail into the
       // catch below, which only logs, so the list still shows.
@@ -127,10 +127,10 @@ public class ClubDetailFragment extends BaseListFragment<Party> implements ViewB
             pageIndicator.notifyDataSetChanged();
         }
   
-        // lastResponse is already non-null here, so only refresh picks the branch: a refresh
-        // re-runs onRefresh and attaches the head fragment, otherwise the title is shown and the
-        // header re-measured.
-        if (refresh && lastResponse != null) {
+        // lastResponse is already non-null here, so only noResult picks the branch: a bar without
+        // parties re-runs onRefresh and attaches the head fragment, otherwise the title is shown
+        // and the header re-measured.
+        if (noResult && lastResponse != null) {
           onRefresh();
           onFragmentAttached(ClubHeadFragment.newInstance(club));
         } else {

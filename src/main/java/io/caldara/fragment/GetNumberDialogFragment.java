@@ -16,15 +16,15 @@ import io.caldara.callback.Callbacks;
 import io.caldara.util.Logger;
 
 /**
- * Date choice dialog; reports the checked button's text and its tag parsed as an int.
+ * Number of people dialog; reports the checked button's text and its tag parsed as an int.
  */
 public class GetNumberDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private Callbacks.ResultListener callback;
     private View sendButton;
     private View cancelButton;
-    private int selectedDate;
-    private RadioGroup dateGroup;
+    private int selectedNumber;
+    private RadioGroup numberGroup;
 
 
     public GetNumberDialogFragment() {
@@ -32,14 +32,14 @@ public class GetNumberDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * selectedDate is stored in arguments and a fragment callback is the target fragment, so a
+     * selectedNumber is stored in arguments and a fragment callback is the target fragment, so a
      * fragment recreated by the framework through the empty constructor gets both back.
      */
-    public static GetNumberDialogFragment newInstance(int selectedDate, Callbacks.ResultListener callback) {
+    public static GetNumberDialogFragment newInstance(int selectedNumber, Callbacks.ResultListener callback) {
         GetNumberDialogFragment fragment = new GetNumberDialogFragment();
 
         Bundle args = new Bundle();
-        args.putInt("selectedDate", selectedDate);
+        args.putInt("selectedNumber", selectedNumber);
         fragment.setArguments(args);
         fragment.callback = callback;
         if (callback instanceof Fragment)
@@ -51,7 +51,7 @@ public class GetNumberDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        selectedDate = getArguments().getInt("selectedDate");
+        selectedNumber = getArguments().getInt("selectedNumber");
         if (callback == null)
             callback = (Callbacks.ResultListener) getTargetFragment();
     }
@@ -74,14 +74,14 @@ public class GetNumberDialogFragment extends DialogFragment implements View.OnCl
 
         sendButton = view.findViewById(R.id.btn_send);
         cancelButton = view.findViewById(R.id.btn_cancel);
-        dateGroup = (RadioGroup) view.findViewById(R.id.date_group);
+        numberGroup = (RadioGroup) view.findViewById(R.id.date_group);
 
         // 0 means no preselection. Otherwise a button tagged with the number as text must exist,
         // e.g. 3 needs tag "3".
-        if (selectedDate != 0) {
-            View rb = dateGroup.findViewWithTag(
-                    Integer.toString(selectedDate));
-            dateGroup.check(rb.getId());
+        if (selectedNumber != 0) {
+            View rb = numberGroup.findViewWithTag(
+                    Integer.toString(selectedNumber));
+            numberGroup.check(rb.getId());
 
         }
         sendButton.setOnClickListener(this);
@@ -98,11 +98,11 @@ public class GetNumberDialogFragment extends DialogFragment implements View.OnCl
 
             // Finds the checked child. A non-RadioButton child or a non-numeric tag is logged and
             // skipped.
-            for (int i = 0; i < dateGroup.getChildCount(); i++) {
+            for (int i = 0; i < numberGroup.getChildCount(); i++) {
 
                 try {
-                    RadioButton rb = (RadioButton) dateGroup.getChildAt(i);
-                    if (rb.getId() == dateGroup.getCheckedRadioButtonId()) {
+                    RadioButton rb = (RadioButton) numberGroup.getChildAt(i);
+                    if (rb.getId() == numberGroup.getCheckedRadioButtonId()) {
                         String tag = (String) rb.getTag();
 
                         callback.onResult(true, rb.getText().toString(), Integer.parseInt(tag));

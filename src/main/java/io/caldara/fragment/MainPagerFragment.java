@@ -69,18 +69,18 @@ public class MainPagerFragment extends MainTabFragment {
     currentTab = index;
     switch (index) {
       case TAB_BAR:
-        setMainTabVisible(false);
+        setRightButtonVisible(false);
         break;
       case TAB_PARTY:
-        setMainTabVisible(false);
+        setRightButtonVisible(false);
         break;
       case TAB_ME:
-        setMainTabVisible(true);
+        setRightButtonVisible(true);
         break;
     }
   }
 
-  private void setMainTabVisible(boolean visible) {
+  private void setRightButtonVisible(boolean visible) {
     if (getActivity() instanceof MainActivity) {
       ((MainActivity) getActivity()).setRightButtonVisible(visible);
     }

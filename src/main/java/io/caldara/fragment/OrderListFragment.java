@@ -24,7 +24,7 @@ import java.util.Map;
  * result after a refresh shows a placeholder that leads to the bar tab.
  */
 public class OrderListFragment extends BaseListFragment<Order> implements ItemClickListener<Order> {
-  private String storeId;
+  private String mdId;
   private String url;
   protected List<Order> orders;
 
@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
     adapter = new OrderAdapter(getActivity(), orders, this);
     // The user id is read once here and sent as "mdid" on every request; a later login or logout
     // does not change it for this instance.
-    storeId = ((MainActivity) getActivity()).getMdId();
+    mdId = ((MainActivity) getActivity()).getMdId();
   }
 
   @Override
@@ -76,7 +76,7 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
   @Override
   protected void fillParams(Map<String, Object> params, boolean refresh) {
     if (params != null)
-      params.put("mdid", storeId);
+      params.put("mdid", mdId);
   }
 
   @Override
@@ -139,11 +139,11 @@ public class OrderListFragment extends BaseListFragment<Order> implements ItemCl
   }
   
   @Override
-  protected void onLoadStateChanged(boolean success, boolean refresh) {
-    super.onLoadStateChanged(success, refresh);
+  protected void onLoadStateChanged(boolean isInitPage, boolean success) {
+    super.onLoadStateChanged(isInitPage, success);
     // Only a successful refresh that leaves the list empty shows the placeholder; later pages
     // never do.
-    if (orders.size() == 0 && success && refresh && emptyView != null) {
+    if (orders.size() == 0 && isInitPage && success && emptyView != null) {
       emptyView.setVisibility(View.VISIBLE);
     }
   }

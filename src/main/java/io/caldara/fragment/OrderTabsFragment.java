@@ -92,12 +92,12 @@ public class OrderTabsFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageSelected(int arg0){
-		if(arg0 == 0){
+	public void onPageSelected(int position){
+		if(position == 0){
 			arrivalTextView.setTextColor(getResources().getColor(R.color.order_text_grey));
 			waitTextView.setTextColor(getResources().getColor(R.color.main_purple));
 		}
-		else if(1 == arg0){
+		else if(1 == position){
 			waitTextView.setTextColor(getResources().getColor(R.color.order_text_grey));
 			arrivalTextView.setTextColor(getResources().getColor(R.color.main_purple));
 		}

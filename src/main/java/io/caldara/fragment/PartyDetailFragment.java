@@ -72,7 +72,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 
 
 	@Override
-	protected void fillParams(Map<String, Object> params, boolean isMore) {
+	protected void fillParams(Map<String, Object> params, boolean reset) {
 		params.put("id", partyId);
 	}
 
@@ -140,8 +140,8 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 	}
 
 	@Override
-	protected void onPageResult(boolean loadMore, boolean success, boolean cacheExpired, int itemSize, Object result) {
-		super.onPageResult(loadMore, success, cacheExpired, itemSize, result);
+	protected void onPageResult(boolean isInitPage, boolean success, boolean isReset, int totalPage, Object resp) {
+		super.onPageResult(isInitPage, success, isReset, totalPage, resp);
 		if(!success || !hasContent()) return;
 		bindParty();
 	}

@@ -173,7 +173,7 @@ public class MainActivity extends TitledActivity
 		return flag;
 	}
 
-	public void updateFragment(int i, boolean one)
+	public void updateFragment(int tab, boolean smoothScroll)
 	{
 		if (!(currentFragment instanceof MainPagerFragment))
 		{
@@ -181,6 +181,6 @@ public class MainActivity extends TitledActivity
 		}
 		// Pushed fragments are cleared first so that the selected tab is what becomes visible.
 		popAllFragments();
-		((MainPagerFragment) currentFragment).selectTab(i, one);
+		((MainPagerFragment) currentFragment).selectTab(tab, smoothScroll);
 	}
 }

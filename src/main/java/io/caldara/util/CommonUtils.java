@@ -32,7 +32,7 @@ public class CommonUtils
 	/**
 	 * Used as the view-tag key that remembers each ImageView's last URL, not as an image.
 	 */
-	private static final int placeholderResId=R.drawable.loading;
+	private static final int urlTagKey=R.drawable.loading;
 	private static ImageLoader imageLoader;
 	
     /**
@@ -83,7 +83,7 @@ public class CommonUtils
 		  {
 			  // A null tag marks the view's first use: the URL is stored and the current image
 			  // kept.
-			  final Object tagUrl=imgView.getTag(placeholderResId);
+			  final Object tagUrl=imgView.getTag(urlTagKey);
 		      
 		      // Resets to resId only when the view is reused for a different URL.
 		      if(tagUrl!=null&&!tagUrl.equals(url))
@@ -91,7 +91,7 @@ public class CommonUtils
 		    	  imgView.setImageResource(resId);
 		      }
 		      
-		      imgView.setTag(placeholderResId,url);
+		      imgView.setTag(urlTagKey,url);
 		  }
 		  catch (Exception e)
 		  {

@@ -49,15 +49,15 @@ public class HttpRequest
 		return this;
 	}
 	
-	public HttpRequest setConnectTimeout(int seconds)
+	public HttpRequest setConnectTimeout(int milliseconds)
 	{
-		connectTimeout=seconds;
+		connectTimeout=milliseconds;
 		return this;
 	}
 	
-	public HttpRequest setReadTimeout(int seconds)
+	public HttpRequest setReadTimeout(int milliseconds)
 	{
-		readTimeout=seconds;
+		readTimeout=milliseconds;
 		return this;
 	}
 	

@@ -75,10 +75,10 @@ public class NetworkRequestTask<T> extends AsyncTask<Void, T, T> {
 			Log2.logTransition(getClass(), uri, json);
 
 			if (!TextUtils.isEmpty(json)) {
-				JSONObject jsonObjecct = JsonUtils.parseObject(json);
-				int code = JsonUtils.optInt(jsonObjecct, "errcode", 0);
+				JSONObject jsonObject = JsonUtils.parseObject(json);
+				int code = JsonUtils.optInt(jsonObject, "errcode", 0);
 				if (code == 0) {
-					publishProgress(parser.parse(parser, jsonObjecct));
+					publishProgress(parser.parse(parser, jsonObject));
 					saveToCache(uri, json);
 					return null;
 				}
