@@ -124,7 +124,7 @@ public class ClubHeadFragment extends BaseFragment implements View.OnClickListen
             // An empty or null token sends the user to tab 2 with a login prompt instead of
             // opening the order form.
             if (TextUtils.isEmpty(userToken)) {
-                ((MainActivity) getActivity()).updateFragment(2, false);
+                ((MainActivity) getActivity()).updateFragment(MainPagerFragment.TAB_ME, false);
                 Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 
             } else {

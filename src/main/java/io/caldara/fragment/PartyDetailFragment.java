@@ -175,7 +175,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 
 		if(data.getAds().size() > 0){
 			leftHolder.itemView.setVisibility(View.VISIBLE);
-			Party partyLeft = (Party)data.getAds().get(0);
+			Party partyLeft = data.getAds().get(0);
 			leftHolder.iconView.setImageResource(R.drawable.loading);
 			String url1 = partyLeft.getPosterUrl();
 			if(url1 != null && !TextUtils.isEmpty(url1)){
@@ -195,7 +195,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 
 		if(data.getAds().size() > 1){
 			rightHolder.itemView.setVisibility(View.VISIBLE);
-			Party partyRight = (Party)data.getAds().get(1);
+			Party partyRight = data.getAds().get(1);
 			rightHolder.iconView.setImageResource(R.drawable.loading);
 			String url2 = partyRight.getPosterUrl();
 			if(url2 != null && !TextUtils.isEmpty(url2)){
@@ -220,7 +220,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 	protected boolean handleClick(View v) {
 		if(v.equals(allPartyView)){
 			if(getActivity() instanceof MainActivity)
-				((MainActivity)getActivity()).updateFragment(1,false);
+				((MainActivity)getActivity()).updateFragment(MainPagerFragment.TAB_PARTY,false);
 		}
 		else if(v instanceof ImageView){
 			for(int i = 0;i < partyImages.length;i ++){
@@ -243,7 +243,7 @@ public class PartyDetailFragment extends BaseBeanFragment<Party> implements View
 		else if(v.equals(postButton)){
 			if(getActivity() instanceof MainActivity){
 				if(TextUtils.isEmpty(((MainActivity)getActivity()).getMdId())){
-					((MainActivity)getActivity()).updateFragment(2,false);
+					((MainActivity)getActivity()).updateFragment(MainPagerFragment.TAB_ME,false);
 					Toast.makeText(getActivity(),"请先登录",Toast.LENGTH_SHORT).show();
 				}
 				else

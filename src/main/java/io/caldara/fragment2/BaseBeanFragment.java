@@ -73,7 +73,7 @@ public abstract class BaseBeanFragment<T> extends BaseDataFragment<T> implements
 			// dataClass needs a public JSONObject constructor. A missing "data" object returns
 			// null and logs nothing.
 			Constructor<T> cstr = parser.getType().getConstructor(JSONObject.class);
-			JSONObject dataObj = JsonUtils.optJSONObject(jsonObject, "data", (JSONObject) null);
+			JSONObject dataObj = JsonUtils.optJSONObject(jsonObject, "data", null);
 			if (dataObj != null) {
 				ret = cstr.newInstance(dataObj);
 			}

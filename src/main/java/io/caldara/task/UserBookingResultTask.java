@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import io.caldara.callback.Callbacks.StatusCallback;
 import io.caldara.config.Log2;
+import io.caldara.config.ResponseKeys;
 import io.caldara.config.UrlConstants;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
@@ -65,7 +66,7 @@ public class UserBookingResultTask extends AsyncTask<Void, Void, String> {
 				if (!TextUtils.isEmpty(json)) {
 					JSONObject jsonObject = JsonUtils.parseObject(json);
 					if (jsonObject != null
-							&& JsonUtils.optInt(jsonObject, "errcode", -1) == 0) {
+							&& JsonUtils.optInt(jsonObject, "errcode", ResponseKeys.CODE_ERROR) == ResponseKeys.CODE_OK) {
 						id = mdid;
 					}
 				}

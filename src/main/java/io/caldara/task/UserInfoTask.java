@@ -8,6 +8,7 @@ import com.umeng.message.UmengRegistrar;
 
 import io.caldara.callback.Callbacks.StatusCallback;
 import io.caldara.config.Log2;
+import io.caldara.config.ResponseKeys;
 import io.caldara.config.UrlConstants;
 import io.caldara.util.AsyncTaskUtils;
 import io.caldara.util.JsonUtils;
@@ -72,12 +73,12 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
 			if (!TextUtils.isEmpty(json)) {
 				JSONObject jsonObject = JsonUtils.parseObject(json);
 				if (jsonObject != null
-						&& JsonUtils.optInt(jsonObject, "errcode", -1) == 0) {
+						&& JsonUtils.optInt(jsonObject, "errcode", ResponseKeys.CODE_ERROR) == ResponseKeys.CODE_OK) {
 					JSONObject jObject = JsonUtils.optJSONObject(jsonObject,
-							"data", (JSONObject) null);
+							"data", null);
 					if (jObject != null) {
 						mdid = JsonUtils
-								.optString(jObject, "mdid", (String) null);
+								.optString(jObject, "mdid", null);
 					}
 				}
 			}

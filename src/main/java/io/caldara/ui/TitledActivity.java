@@ -410,14 +410,14 @@ public class TitledActivity extends TrackedActivity implements
 		rightButton.setVisibility(View.GONE);
 		rightButton.setImageResource(R.drawable.selector_action_set);
 
-		// The settings button is shown only on pager tab 2, which is also refreshed on every title
+		// The settings button is shown only on the me tab, which is also refreshed on every title
 		// bar update.
 		if (getCurrentFragment() instanceof MainPagerFragment)
 		{
 			MainPagerFragment fragment = (MainPagerFragment) getCurrentFragment();
 			switch (MainPagerFragment.getCurrentTab())
 			{
-			case 2:
+			case MainPagerFragment.TAB_ME:
 				rightButton.setClickable(true);
 				rightButton.setVisibility(View.VISIBLE);
 				rightButton.setImageResource(R.drawable.selector_action_set);

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -204,7 +205,7 @@ public class HttpRequest
 		final String result;
 		try
 		{
-			result=statusCode==200?
+			result=statusCode==HttpStatus.SC_OK?
 				  callback.onSuccess(statusCode,this)
 				 :callback.onFailure(statusCode,this);
 		}

@@ -2,6 +2,7 @@ package io.caldara.model.base;
 
 import io.caldara.callback.JsonParser;
 import io.caldara.callback.ModelParser;
+import io.caldara.config.ResponseKeys;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  */
 public class CommonJSON_Adapter<T, C>
 {
-	protected int errorCode = -1;
+	protected int errorCode = ResponseKeys.CODE_ERROR;
 	protected C detail;
 	protected List<T> items = null;
 
@@ -48,7 +49,7 @@ public class CommonJSON_Adapter<T, C>
 			ModelParser parser = (ModelParser) iParser;
 
 			// 错误码
-			errorCode = JsonUtils.optInt(iJSONObject, "errcode", -1);
+			errorCode = JsonUtils.optInt(iJSONObject, "errcode", ResponseKeys.CODE_ERROR);
 
 			// 如果有详情
 			if (JsonUtils.hasKey(iJSONObject, parser.getPath())

@@ -2,6 +2,7 @@ package io.caldara.model.base;
 
 import io.caldara.callback.JsonParser;
 import io.caldara.callback.ModelParser;
+import io.caldara.config.ResponseKeys;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
@@ -47,7 +48,7 @@ public class DetailJSON_Adapter<T, C> extends CommonJSON_Adapter<T, C>
 			ModelParser parser = (ModelParser) iParser;
 
 			// 错误码
-			errorCode = JsonUtils.optInt(iJSONObject, "errcode", -1);
+			errorCode = JsonUtils.optInt(iJSONObject, "errcode", ResponseKeys.CODE_ERROR);
 
 			JSONObject jsonObject2 = JsonUtils.optJSONObject(iJSONObject, parser.getPath(), null);
 

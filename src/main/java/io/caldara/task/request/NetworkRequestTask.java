@@ -8,6 +8,7 @@ import io.caldara.cache.CacheDatabase;
 import io.caldara.callback.JsonParser;
 import io.caldara.callback.ListLoadCallback;
 import io.caldara.config.Log2;
+import io.caldara.config.ResponseKeys;
 import io.caldara.util.JsonUtils;
 import io.caldara.util.Logger;
 
@@ -76,8 +77,8 @@ public class NetworkRequestTask<T> extends AsyncTask<Void, T, T> {
 
 			if (!TextUtils.isEmpty(json)) {
 				JSONObject jsonObject = JsonUtils.parseObject(json);
-				int code = JsonUtils.optInt(jsonObject, "errcode", 0);
-				if (code == 0) {
+				int code = JsonUtils.optInt(jsonObject, "errcode", ResponseKeys.CODE_OK);
+				if (code == ResponseKeys.CODE_OK) {
 					publishProgress(parser.parse(parser, jsonObject));
 					saveToCache(uri, json);
 					return null;
