@@ -27,7 +27,7 @@ public class AppInstance extends Application {
 
 	private static AppInstance instance;
 
-	private boolean enabled = true;
+	private boolean welcomePending = true;
 	
 	/**
 	 * Returns null until onCreate has run.
@@ -36,12 +36,12 @@ public class AppInstance extends Application {
 		return instance;
 	}
 
-	public boolean getEnabled() {
-		return enabled;
+	public boolean isWelcomePending() {
+		return welcomePending;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setWelcomePending(boolean welcomePending) {
+		this.welcomePending = welcomePending;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class PagerAdapterFactory extends FragmentStatePagerAdapter implements Ic
 	// Saved state is intentionally not restored
 	@Override
 	public void restoreState(Parcelable p, ClassLoader loader) {
-	};
+	}
 
 	@Override
 	public int getIconResId(int index) {

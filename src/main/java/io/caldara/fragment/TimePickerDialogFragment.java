@@ -186,9 +186,9 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
                         String theTime = dateFormat.format(dates[i].getTime());
                         // Keeps "yyyy-MM-dd " from the chosen day and appends the slot, e.g. slot
                         // "21:30" gives "yyyy-MM-dd 21:30:00".
-                        String alternative = theTime.substring(0, 11) + timeWheel.getCurrentItemValue() + ":00";
+                        String chosenTime = theTime.substring(0, 11) + timeWheel.getCurrentItemValue() + ":00";
 
-                        callback.onComplete(true, alternative);
+                        callback.onComplete(true, chosenTime);
                         getDialog().dismiss();
                         return;
                     }

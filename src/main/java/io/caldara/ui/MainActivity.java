@@ -60,12 +60,12 @@ public class MainActivity extends TitledActivity
 			try
 			{
 				// 需要时显示欢迎画面,隐藏actionbar
-				if (AppInstance.getInstance().getEnabled())
+				if (AppInstance.getInstance().isWelcomePending())
 				{
 					getSupportActionBar().hide();
 					// Cleared so the welcome screen shows only once. WelcomeTask restores the
 					// action bar after 200 ms.
-					AppInstance.getInstance().setEnabled(false);
+					AppInstance.getInstance().setWelcomePending(false);
 					getWindow().getDecorView().postDelayed(new WelcomeTask(this), 200);
 				}
 				else

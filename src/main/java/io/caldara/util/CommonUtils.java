@@ -382,12 +382,12 @@ public class CommonUtils
 		String result = null;
 		try
 		{
-			final SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			final SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Locale.CHINA makes EEE a Chinese weekday name whatever the device locale.
-			final SimpleDateFormat dateFormat3 = new SimpleDateFormat("yyyy-MM-dd EEE HH:mm", Locale.CHINA);
+			final SimpleDateFormat weekDateFormat = new SimpleDateFormat("yyyy-MM-dd EEE HH:mm", Locale.CHINA);
 			
-			final Date date = dateFormat2.parse(dateStr);
-			result=dateFormat3.format(date);
+			final Date date = fullDateFormat.parse(dateStr);
+			result=weekDateFormat.format(date);
 			
 		}
 		catch (ParseException e)
@@ -408,11 +408,11 @@ public class CommonUtils
 		String result = null;
 		try
 		{
-			final SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			final SimpleDateFormat dateFormat3 = new SimpleDateFormat("MM/dd");
+			final SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			final SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM/dd");
 			
-			final Date date = dateFormat2.parse(dateStr);
-			result = dateFormat3.format(date);
+			final Date date = fullDateFormat.parse(dateStr);
+			result = monthDayFormat.format(date);
 		}
 		catch (ParseException e)
 		{
@@ -432,8 +432,8 @@ public class CommonUtils
 		boolean result = false;
 		try 
 		{
-			final SimpleDateFormat dateFormat2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date inputDate = dateFormat2.parse(beginTimeStr);
+			final SimpleDateFormat fullDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Date inputDate = fullDateFormat.parse(beginTimeStr);
 			// 1800000 ms is 30 minutes; times already past also give true, since the difference is
 			// negative.
 			result = (inputDate.getTime() - System.currentTimeMillis()) < 1800000;

@@ -50,21 +50,21 @@ public class DetailJSON_Adapter<T, C> extends CommonJSON_Adapter<T, C>
 			// 错误码
 			errorCode = JsonUtils.optInt(iJSONObject, "errcode", ResponseKeys.CODE_ERROR);
 
-			JSONObject jsonObject2 = JsonUtils.optJSONObject(iJSONObject, parser.getPath(), null);
+			JSONObject pathObject = JsonUtils.optJSONObject(iJSONObject, parser.getPath(), null);
 
 			// When the path object is missing, only errcode is set. Detail and items stay null.
-			if (null != jsonObject2)
+			if (null != pathObject)
 			{
 				// 如果有详情
 				if (JsonUtils.hasKey(iJSONObject, parser.getPath()) && null != parser.getPath()
 						&& null != parser.getCollectionClass())
 				{
 					detail = (C) parser.getCollectionClass().getConstructor(JSONObject.class)
-							.newInstance(jsonObject2);
+							.newInstance(pathObject);
 				}
 
 				// 生成数组
-				JSONArray jsonArray = JsonUtils.optJSONArray(jsonObject2, parser.getKey(), null);
+				JSONArray jsonArray = JsonUtils.optJSONArray(pathObject, parser.getKey(), null);
 
 				if (null != jsonArray)
 				{
