@@ -28,8 +28,7 @@ public class ClubListFragment extends BaseListFragment<Club> implements ItemClic
   protected ClubAdapter adapter;
 
   public static ClubListFragment newInstance() {
-    ClubListFragment fragment = new ClubListFragment();
-    return fragment;
+    return new ClubListFragment();
   }
 
   @Override

@@ -28,8 +28,7 @@ public class MainPagerFragment extends MainTabFragment {
   private OrderTabsFragment meFragment;
 
   public static MainPagerFragment newInstance() {
-    MainPagerFragment fragment = new MainPagerFragment();
-    return fragment;
+    return new MainPagerFragment();
   }
 
   @Override

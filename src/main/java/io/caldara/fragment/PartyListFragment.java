@@ -28,8 +28,7 @@ public class PartyListFragment extends BaseListFragment<Party> implements ItemCl
   protected PartyListAdapter adapter;
 
   public static PartyListFragment newInstance() {
-    PartyListFragment fragment = new PartyListFragment();
-    return fragment;
+    return new PartyListFragment();
   }
 
   @Override
