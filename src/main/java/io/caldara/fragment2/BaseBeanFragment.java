@@ -18,10 +18,10 @@ public abstract class BaseBeanFragment<T> extends BaseDataFragment<T> implements
 	public void onResume() {
 		super.onResume();
 
-		// paused is never reset, so every resume after the first pause clears loadFailed and
+		// paused is never reset, so every resume after the first pause clears cacheLoaded and
 		// requests again.
 		if (paused) {
-			loadFailed = false;
+			cacheLoaded = false;
 			requestData();
 		}
 	}

@@ -49,7 +49,7 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
     /**
      * Once onDataLoaded sets this, requestData returns at once. startLoad is not gated by it.
      */
-    protected boolean loadFailed = false;
+    protected boolean cacheLoaded = false;
 
     protected boolean showEmptyEnabled = true;
 
@@ -142,7 +142,7 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
     }
 
     protected void requestData() {
-        if (loadFailed) {
+        if (cacheLoaded) {
             return;
         }
         loading = true;
@@ -220,7 +220,7 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
 
         // Replays finished state only when a request ended before this view was created. With
         // (true, true, false, true), the empty view and the empty container are both hidden.
-        boolean hasData = loadFailed || hasLoaded;
+        boolean hasData = cacheLoaded || hasLoaded;
         if (hasData) {
             onLoadStateChanged(true, hasData);
             updateEmptyState(true, hasData);
@@ -325,9 +325,9 @@ public abstract class BaseDataFragment<T> extends LazyLoadFragment implements Vi
         updateEmptyContainer(false, true);
 
         loading = false;
-        // tryAutoLoad is not blocked by loadFailed. If the fragment is visible and hasLoaded is
+        // tryAutoLoad is not blocked by cacheLoaded. If the fragment is visible and hasLoaded is
         // false, it starts a new network load through startLoad.
-        loadFailed = true;
+        cacheLoaded = true;
         this.tryAutoLoad();
     }
 }
